@@ -1,0 +1,125 @@
+package cn.org.obsavio.sdk.init;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import cn.org.obsavio.sdk.scan.core.PlanarYUVLuminanceSource;
+import cn.org.obsavio.sdk.scan.core.Result;
+
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Multi-mode decode worker with its own Looper. Message 9 decodes one frame, and message 5 stops
+ * the worker. Results are sent as the *_third message ids.
+ */
+public class DecodeThreadThree extends Thread{
+	protected static final String TAG = DecodeThreadThree.class.getSimpleName();
+	/**
+	 * Released once the handler exists, so getHandler blocks until run() has created it.
+	 */
+	private final CountDownLatch handlerInitLatch = new CountDownLatch(1);
+	private boolean running = true;
+	private Handler handler = null;
+	private Context context = null;
+	private String charset;
+	private PreviewHandler previewHandler = null;
+	/**
+	 * false until the first frame finishes, and set back to false while a decode is in progress.
+	 * It is written on the worker thread and not synchronized.
+	 */
+	private boolean isIdle = false;
+	
+	public DecodeThreadThree( Context context, PreviewHandler previewHandler, String charset) {
+		this.context = context;
+		this.previewHandler = previewHandler;
+		this.charset = charset;
+	}
+	
+	
+	public boolean isThreadIdle(){
+		return isIdle;
+	}
+	
+	public Handler getHandler() {
+		try {
+			handlerInitLatch.await();
+		} catch (InterruptedException e) {
+			
+			e.printStackTrace();
+		}
+		return handler;
+	}
+	
+	@Override
+	public void run() {
+		super.run();
+		Looper.prepare();
+		handler = new Handler(){
+			public void handleMessage(Message message) {
+				if (!running) {
+					return;
+				}
+				switch (message.what) {
+				case 9:
+					isIdle = false;
+					decode((byte[]) message.obj, message.arg1, message.arg2);
+					isIdle = true;
+					break;
+				case 5:
+					// running is cleared first so any message already dequeued is ignored. dispose
+					// then drops queued frames before the looper quits.
+					running = false;
+					dispose();
+					Looper.myLooper().quit();
+					break;
+				default:
+					break;
+				}
+			}
+		};
+		handlerInitLatch.countDown();
+		Looper.loop();
+	}
+	/**
+	 * Decode the preview frame in multi mode.
+	 * @param data   The YUV preview frame.
+	 * @param width  The width of the preview frame.
+	 * @param height The height of the preview frame.
+	 */
+	public void decode(byte[] data, int width, int height){
+			Result rawResult = null;
+			PlanarYUVLuminanceSource source = null;
+			if (data != null){
+				source = previewHandler.buildLuminanceSource(data, width, height);
+				if(source != null){
+					try {
+						// The charset field is not passed here. Multi mode always decodes as UTF-8
+						// with the fixed argument 24.
+						rawResult = SdkDecode.decodeMultiMode(context,data, width, height ,source, 24, "UTF-8");
+					} catch (AuthException e) {
+						rawResult = null;
+					}
+				}
+			}
+			
+			if (rawResult != null && rawResult.getText() != null) {
+				Message message = Message.obtain(previewHandler, R.id.decode_succeeded_third, rawResult);
+				Bundle bundle = new Bundle();
+				SdkDecode.bundleThumbnail(source, bundle);
+				message.setData(bundle);
+				message.sendToTarget();
+			} else {
+				previewHandler.obtainMessage(R.id.decode_failed_third).sendToTarget();
+			}
+	}
+
+
+	private void dispose() {
+		getHandler().removeCallbacksAndMessages(null);
+		handler = null;
+		context = null;
+	}
+}

@@ -1,0 +1,8 @@
+package cn.org.obsavio.sdk.init;
+
+/**
+ * Called when filtering of a scan result begins, before any result arrives.
+ */
+public interface FilterState {
+	public void filterStart();
+}

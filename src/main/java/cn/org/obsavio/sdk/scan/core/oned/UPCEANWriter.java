@@ -1,0 +1,9 @@
+package cn.org.obsavio.sdk.scan.core.oned;
+
+public abstract class UPCEANWriter extends OneDimensionalCodeWriter {
+    @Override
+    public int getDefaultMargin() {
+        // The default margin is as wide as the start/end guard pattern array is long.
+        return UPCEANReader.START_END_PATTERN.length;
+    }
+}
