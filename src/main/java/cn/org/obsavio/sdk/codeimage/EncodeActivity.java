@@ -26,6 +26,8 @@ import java.io.ByteArrayOutputStream;
 
 public final class EncodeActivity extends Activity {
 
+	/** 生成服务器地址 */
+	public static String URL = "http://203.0.113.10:8012/ServerHandler.ashx";
 	private int type;
 	private String code;
 
@@ -88,7 +90,7 @@ public final class EncodeActivity extends Activity {
 			Message message = new Message(500, true, json);
 			JsonUtils.toJSON(message);
 
-			String url = "http://203.0.113.10:8012/ServerHandler.ashx";
+			String url = URL;
 			String result = HttpUtils.postCommit(url, message);
 			return result;
 

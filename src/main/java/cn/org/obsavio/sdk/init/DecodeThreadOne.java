@@ -109,13 +109,13 @@ public class DecodeThreadOne extends Thread{
 			
 			// A result with null text also counts as a failure.
 			if (rawResult != null && rawResult.getText() != null) {
-				Message message = Message.obtain(previewHandler, R.id.decode_succeeded, rawResult);
+				Message message = Message.obtain(previewHandler, SDKManager.Res.decodeCaseOne_succeeded, rawResult);
 				Bundle bundle = new Bundle();
 				SdkDecode.bundleThumbnail(source, bundle);
 				message.setData(bundle);
 				message.sendToTarget();
 			} else {
-				previewHandler.obtainMessage(R.id.decode_failed).sendToTarget();
+				previewHandler.obtainMessage(SDKManager.Res.decodeCaseOne_failed).sendToTarget();
 			}
 	}
 

@@ -13,7 +13,7 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Multi-mode decode worker with its own Looper. Message 9 decodes one frame, and message 5 stops
- * the worker. Results are sent as the *_third message ids.
+ * the worker. Results are sent as the second worker's, 11 found and 13 not found.
  */
 public class DecodeThreadThree extends Thread{
 	protected static final String TAG = DecodeThreadThree.class.getSimpleName();
@@ -106,13 +106,13 @@ public class DecodeThreadThree extends Thread{
 			}
 			
 			if (rawResult != null && rawResult.getText() != null) {
-				Message message = Message.obtain(previewHandler, R.id.decode_succeeded_third, rawResult);
+				Message message = Message.obtain(previewHandler, SDKManager.Res.decodeCaseTwo_succeeded, rawResult);
 				Bundle bundle = new Bundle();
 				SdkDecode.bundleThumbnail(source, bundle);
 				message.setData(bundle);
 				message.sendToTarget();
 			} else {
-				previewHandler.obtainMessage(R.id.decode_failed_third).sendToTarget();
+				previewHandler.obtainMessage(SDKManager.Res.decodeCaseTwo_failed).sendToTarget();
 			}
 	}
 

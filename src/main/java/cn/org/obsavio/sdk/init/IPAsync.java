@@ -11,7 +11,7 @@ import cn.org.obsavio.sdk.codeimage.control.MyAsyncTask;
  */
 public class IPAsync extends MyAsyncTask{
 	private Context context;
-	private String url = "http://api.example/IPHandler.ashx";
+	public static String url = "http://api.example/IPHandler.ashx";
 	
 	public IPAsync(Context context){
 		this.context = context;

@@ -15,6 +15,8 @@ import java.util.Hashtable;
 /**敏感词*/
 public class TextFilter {
 	public static final String FILE_NAME = "CensorWords.txt";
+	// 内置敏感词
+	public static final String[] textStr = { "赌博", "毒品", "枪支", "诈骗" };
 
 	public static boolean isExists(Context context){
 		File data = new File(context.getFilesDir(), FILE_NAME);

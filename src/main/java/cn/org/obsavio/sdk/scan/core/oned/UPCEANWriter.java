@@ -1,5 +1,7 @@
 package cn.org.obsavio.sdk.scan.core.oned;
 
+import com.google.zxing.oned.OneDimensionalCodeWriter;
+
 public abstract class UPCEANWriter extends OneDimensionalCodeWriter {
     @Override
     public int getDefaultMargin() {
