@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import cn.org.obsavio.sdk.auth.AuthActivity;
 import cn.org.obsavio.sdk.auth.control.AuthAsync;
@@ -98,6 +101,20 @@ public class OnlineJobsTest {
 		Activity scan = Robolectric.buildActivity(MyScanActivity.class).setup().get();
 		Device.await(scan::isFinishing);
 		assertTrue(Robolectric.buildActivity(AuthActivity.class).setup().get().isFinishing());
+	}
+
+	@Test
+	public void sdkFilterSendsAddressesToTheServerCheck() throws Exception {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		IDcodeSDKInitializer.initialize(context);
+		shadowOf(manager).setActiveNetworkInfo(network);
+		AtomicReference<FilterResult> verdict = new AtomicReference<FilterResult>();
+		new SDKFilter(context, verdict::set).wordsFilter("http://blocked.example/page");
+		Device.await(() -> verdict.get() != null);
+		assertEquals(2, verdict.get().getHaveWords());
+		assertEquals("该内容为非法网站。", verdict.get().getResultMessage());
 	}
 
 	@Test
