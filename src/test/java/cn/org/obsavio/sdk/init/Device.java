@@ -4,12 +4,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import cn.org.obsavio.sdk.codeimage.control.ImgUtils;
+import cn.org.obsavio.sdk.codeimage.model.GenerateResultInfo;
+
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +31,10 @@ public final class Device {
 	}
 
 	public static Context offline() {
-		Context context = fresh();
+		return disconnect(fresh());
+	}
+
+	public static Context disconnect(Context context) {
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		return context;
 	}
@@ -51,5 +60,28 @@ public final class Device {
 			Thread.sleep(10);
 		}
 		fail("no callback in time");
+	}
+
+	/** A code image made by the library's own generator. */
+	public static Bitmap code(Context context, String text, int type, int size) {
+		AtomicReference<GenerateResultInfo> answer = new AtomicReference<GenerateResultInfo>();
+		CreateCodeImage create = new CreateCodeImage(context);
+		create.setiEncodeResult(answer::set);
+		create.encode(text, size, size, type, false, "UTF-8", 1);
+		return ImgUtils.bytes2Bimap(answer.get().getImgByte());
+	}
+
+	/** The grey plane of a camera frame showing the image; turned a quarter back for the preview's turn. */
+	public static byte[] frame(Bitmap image, boolean forPreview) {
+		int w = image.getWidth();
+		int h = image.getHeight();
+		byte[] data = new byte[w * h];
+		for (int y = 0; y < (forPreview ? w : h); y++) {
+			for (int x = 0; x < (forPreview ? h : w); x++) {
+				int color = forPreview ? image.getPixel(w - 1 - y, x) : image.getPixel(x, y);
+				data[forPreview ? x + y * h : x + y * w] = (byte) ((Color.red(color) + Color.green(color) + Color.blue(color)) / 3);
+			}
+		}
+		return data;
 	}
 }

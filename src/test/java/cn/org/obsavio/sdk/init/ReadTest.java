@@ -45,9 +45,9 @@ public class ReadTest {
 		SdkDecode.setScanOneD(true);
 		SdkDecode.setScanQR(true);
 		SdkDecode.setScanDM(true);
-		qr = code("QR text", 1, 200);
-		ean = code("6901234567892", 0, 250);
-		dm = code("DM text", 3, 18);
+		qr = Device.code(context, "QR text", 1, 200);
+		ean = Device.code(context, "6901234567892", 0, 250);
+		dm = Device.code(context, "DM text", 3, 18);
 	}
 
 	@After
@@ -55,30 +55,8 @@ public class ReadTest {
 		SDKManager.getInstance().stopOptimizePreviewDecode();
 	}
 
-	private Bitmap code(String text, int type, int size) {
-		AtomicReference<GenerateResultInfo> answer = new AtomicReference<GenerateResultInfo>();
-		CreateCodeImage create = new CreateCodeImage(context);
-		create.setiEncodeResult(answer::set);
-		create.encode(text, size, size, type, false, "UTF-8", 1);
-		return ImgUtils.bytes2Bimap(answer.get().getImgByte());
-	}
-
-	/** The grey plane of a camera frame showing the image; turned a quarter back for the preview's turn. */
-	private static byte[] frame(Bitmap image, boolean forPreview) {
-		int w = image.getWidth();
-		int h = image.getHeight();
-		byte[] data = new byte[w * h];
-		for (int y = 0; y < (forPreview ? w : h); y++) {
-			for (int x = 0; x < (forPreview ? h : w); x++) {
-				int color = forPreview ? image.getPixel(w - 1 - y, x) : image.getPixel(x, y);
-				data[forPreview ? x + y * h : x + y * w] = (byte) ((Color.red(color) + Color.green(color) + Color.blue(color)) / 3);
-			}
-		}
-		return data;
-	}
-
 	private static PlanarYUVLuminanceSource source(Bitmap image) {
-		return new PlanarYUVLuminanceSource(frame(image, false), image.getWidth(), image.getHeight(), 0, 0,
+		return new PlanarYUVLuminanceSource(Device.frame(image, false), image.getWidth(), image.getHeight(), 0, 0,
 				image.getWidth(), image.getHeight(), false);
 	}
 
@@ -108,27 +86,27 @@ public class ReadTest {
 	public void sdkDecodeReadsFramesByCall() throws Exception {
 		assertEquals("QR text", SdkDecode.decodeQrcode(context, source(qr), null).getText());
 		assertNull(SdkDecode.decodeQrcode(context, source(ean), "UTF-8"));
-		byte[] data = frame(ean, false);
+		byte[] data = Device.frame(ean, false);
 		assertEquals(BarcodeFormat.EAN_13,
 				SdkDecode.decodeByMode(context, data, ean.getWidth(), ean.getHeight(), source(ean), CodeMode.ONE_D_MODE, "UTF-8").getBarcodeFormat());
 		assertNull(SdkDecode.decodeByMode(context, data, ean.getWidth(), ean.getHeight(), source(ean), CodeMode.QR_CODE_MODE, "UTF-8"));
 		assertEquals("DM text", SdkDecode.decodeByMode(context, null, 0, 0, source(dm), CodeMode.DATA_MATRIX_MODE, "UTF-8").getText());
 		for (CodeMode native_ : new CodeMode[] { CodeMode.LB_MODE, CodeMode.HX_MODE, CodeMode.GM_MODE }) {
-			assertNull(SdkDecode.decodeByMode(context, frame(qr, false), qr.getWidth(), qr.getHeight(), source(qr), native_, "UTF-8"));
+			assertNull(SdkDecode.decodeByMode(context, Device.frame(qr, false), qr.getWidth(), qr.getHeight(), source(qr), native_, "UTF-8"));
 		}
-		assertEquals("QR text", SdkDecode.decodeAllMode(context, frame(qr, false), qr.getWidth(), qr.getHeight(), source(qr), "UTF-8").getText());
+		assertEquals("QR text", SdkDecode.decodeAllMode(context, Device.frame(qr, false), qr.getWidth(), qr.getHeight(), source(qr), "UTF-8").getText());
 	}
 
 	@Test
 	public void sdkDecodeMultiModeFollowsTheSwitches() throws Exception {
-		byte[] data = frame(qr, false);
+		byte[] data = Device.frame(qr, false);
 		assertEquals("QR text", SdkDecode.decodeMultiMode(context, data, qr.getWidth(), qr.getHeight(), source(qr), "UTF-8").getText());
 		SdkDecode.setScanQR(false);
 		assertNull(SdkDecode.decodeMultiMode(context, data, qr.getWidth(), qr.getHeight(), source(qr), "UTF-8"));
 		SdkDecode.setScanOneD(false);
-		assertNull(SdkDecode.decodeMultiMode(context, frame(ean, false), ean.getWidth(), ean.getHeight(), source(ean), "UTF-8"));
+		assertNull(SdkDecode.decodeMultiMode(context, Device.frame(ean, false), ean.getWidth(), ean.getHeight(), source(ean), "UTF-8"));
 		SdkDecode.setScanOneD(true);
-		assertEquals("6901234567892", SdkDecode.decodeMultiMode(context, frame(ean, false), ean.getWidth(), ean.getHeight(), source(ean), "UTF-8").getText());
+		assertEquals("6901234567892", SdkDecode.decodeMultiMode(context, Device.frame(ean, false), ean.getWidth(), ean.getHeight(), source(ean), "UTF-8").getText());
 	}
 
 	@Test
@@ -167,7 +145,7 @@ public class ReadTest {
 					public void onRestartPreviewCallback() {
 					}
 				});
-		shadowOf(camera).invokePreviewCallback(frame(image, true));
+		shadowOf(camera).invokePreviewCallback(Device.frame(image, true));
 		Device.await(() -> delivered.get() != null);
 		SDKManager.getInstance().stopOptimizePreviewDecode();
 		camera.release();
@@ -188,7 +166,7 @@ public class ReadTest {
 	@Test
 	public void previewLoopFiltersWhenAsked() throws Exception {
 		AtomicReference<Boolean> started = new AtomicReference<Boolean>(false);
-		Bundle bundle = preview(code("买毒品", 1, 200), true, () -> started.set(true));
+		Bundle bundle = preview(Device.code(context, "买毒品", 1, 200), true, () -> started.set(true));
 		assertTrue(started.get());
 		assertEquals("买**", bundle.getString("result"));
 	}

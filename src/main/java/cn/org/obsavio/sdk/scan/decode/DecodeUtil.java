@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import cn.org.obsavio.sdk.Res;
 import cn.org.obsavio.sdk.behavior.BehaviorRecordAsync;
 import cn.org.obsavio.sdk.codeimage.control.IBehaviorRecord;
 import cn.org.obsavio.sdk.codeimage.control.ISafetyDetection;
@@ -216,8 +217,8 @@ class DecodeUtil {
 
         int resultType = 0;
         String resultTypeStr = null;
-        // Specific formats must be tested before ONE_D_FORMATS. HX_CODE and the fallback both map
-        // to type 6.
+        // Specific formats must be tested before ONE_D_FORMATS. A format not listed is type 7, as
+        // DecodeUtils and CreateCodeImage2.CODE_TYPE number it.
         if (rawResult.getBarcodeFormat() == BarcodeFormat.QR_CODE) {
             resultType = 1;
             resultTypeStr = "QR码";
@@ -241,7 +242,7 @@ class DecodeUtil {
             resultType = 0;
             resultTypeStr = "条形码";
         }else{
-            resultType = 6;
+            resultType = 7;
             resultTypeStr = "其他";
         }
 
@@ -252,10 +253,10 @@ class DecodeUtil {
 
         Intent resultIntent = new Intent();
         Bundle bundle = new Bundle();
-        bundle.putString("result", resultString);
-        bundle.putInt("resultType", resultType);
-        bundle.putString("resultTypeStr", resultTypeStr);
-        bundle.putByteArray("bmp", b);
+        bundle.putString(Res.SCAN_RESULT, resultString);
+        bundle.putInt(Res.SCAN_RESULT_TYPE, resultType);
+        bundle.putString(Res.SCAN_RESULT_TYPE_STR, resultTypeStr);
+        bundle.putByteArray(Res.SCAN_RESULT_IMAGE, b);
         resultIntent.putExtras(bundle);
         // The result is set before any finish, so the caller receives it even while the upload is
         // pending.

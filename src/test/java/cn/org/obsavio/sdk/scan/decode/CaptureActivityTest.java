@@ -1,0 +1,60 @@
+package cn.org.obsavio.sdk.scan.decode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+
+import cn.org.obsavio.sdk.Res;
+import cn.org.obsavio.sdk.init.Device;
+import cn.org.obsavio.sdk.init.IDcodeSDKInitializer;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The scan screen, started as a caller starts it, fed a frame through the shadow camera. */
+@RunWith(RobolectricTestRunner.class)
+public class CaptureActivityTest {
+
+	private static Intent scan(String text, int isScanFilter) throws Exception {
+		Context context = Device.disconnect(Device.online());
+		IDcodeSDKInitializer.initialize(context);
+		Bitmap code = Device.code(context, text, 1, 200);
+		Intent intent = new Intent(context, CaptureActivity.class).putExtra("isScanFilter", isScanFilter);
+		Activity activity = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+		Field field = CaptureActivity.class.getDeclaredField("camera");
+		field.setAccessible(true);
+		Camera camera = (Camera) field.get(activity);
+		Camera.Parameters parameters = camera.getParameters();
+		parameters.setPreviewSize(code.getWidth(), code.getHeight());
+		camera.setParameters(parameters);
+		shadowOf(camera).invokePreviewCallback(Device.frame(code, false));
+		assertTrue(activity.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		return shadowOf(activity).getResultIntent();
+	}
+
+	@Test
+	public void returnsTheCodesTextTypeAndImage() throws Exception {
+		Intent result = scan("scanned text", 1);
+		assertEquals("scanned text", result.getStringExtra(Res.SCAN_RESULT));
+		assertEquals(1, result.getIntExtra(Res.SCAN_RESULT_TYPE, -1));
+		assertEquals("QR码", result.getStringExtra(Res.SCAN_RESULT_TYPE_STR));
+		assertNotNull(result.getByteArrayExtra(Res.SCAN_RESULT_IMAGE));
+	}
+
+	@Test
+	public void screeningMasksListedWords() throws Exception {
+		assertEquals("买**", scan("买毒品", 0).getStringExtra(Res.SCAN_RESULT));
+	}
+}
