@@ -1,33 +1,22 @@
 package cn.org.obsavio.sdk.init;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 
 import cn.org.obsavio.sdk.scan.core.BarcodeFormat;
 import cn.org.obsavio.sdk.scan.core.Result;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class EncodeDecodeTest {
-	private Context context;
-
-	@Before
-	public void offlineDevice() {
-		context = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-	}
-
 	@Test
 	public void generatesQrImageAndReadsItBack() throws Exception {
+		Context context = Device.offline();
 		IDcodeSDKInitializer.initialize(context);
 		final Bitmap[] image = new Bitmap[1];
 		new SdkEncode(context, new EncodeCallback() {

@@ -176,6 +176,16 @@ public class OnlineJobsTest {
 		assertEquals(10, records.size());
 		assertEquals("code 10", records.get(9).get("content").getAsString());
 		assertEquals(context.getPackageName(), records.get(9).get("packageName").getAsString());
+
+		// five days after the last sending, the next record goes at once
+		context.getSharedPreferences("BehaviorRecord", 0).edit().putLong("EndTime", 1).commit();
+		answer.set(null);
+		BehaviorRecordAsync late = new BehaviorRecordAsync(context, new BehaviorRecordInfo());
+		late.setiBehaviorRecord(answer::set);
+		late.execute();
+		Device.await(() -> answer.get() != null);
+		assertEquals(1, answer.get().getResult());
+		assertEquals(11, server.records().size());
 	}
 
 	@Test
