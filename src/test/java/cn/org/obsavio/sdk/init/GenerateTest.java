@@ -10,6 +10,7 @@ import android.graphics.Color;
 import cn.org.obsavio.sdk.codeimage.control.ImgUtils;
 import cn.org.obsavio.sdk.codeimage.model.GenerateResultInfo;
 import cn.org.obsavio.sdk.scan.core.BarcodeFormat;
+import cn.org.obsavio.sdk.scan.core.PlanarYUVLuminanceSource;
 import cn.org.obsavio.sdk.scan.core.Result;
 import cn.org.obsavio.sdk.scan.core.qrcode.decoder.ErrorCorrectionLevel;
 
@@ -49,18 +50,31 @@ public class GenerateTest {
 	}
 
 	@Test
-	public void sdkEncodeWritesEan13AndDataMatrix() throws Exception {
+	public void sdkEncodeWritesEan13() throws Exception {
 		Result ean = read(sdkEncode("6901234567892", 250, 0, false));
 		assertEquals("6901234567892", ean.getText());
 		assertEquals(BarcodeFormat.EAN_13, ean.getBarcodeFormat());
+	}
 
-		Bitmap dm = sdkEncode("DM 123", 10, 3, false);
-		// ten pixels a module, and a 20-pixel white border
-		assertEquals(0, (dm.getWidth() - 20) % 10);
-		assertEquals(Color.WHITE, dm.getPixel(5, 5));
+	@Test
+	public void dataMatrixIsTenPixelsAModuleAndReadsBackInTheCharset() throws Exception {
+		// a 26 by 12 module symbol, a module of quiet zone each side, ten pixels a module and
+		// SdkEncode's 20-pixel white border, whatever size was asked
+		Bitmap dm = sdkEncode("DM: 北京 2026", 240, 3, false);
+		assertEquals((26 + 2) * 10 + 20, dm.getWidth());
+		assertEquals((12 + 2) * 10 + 20, dm.getHeight());
 		Result read = read(dm);
-		assertEquals("DM 123", read.getText());
+		assertEquals("DM: 北京 2026", read.getText());
 		assertEquals(BarcodeFormat.DATA_MATRIX, read.getBarcodeFormat());
+		PlanarYUVLuminanceSource frame = new PlanarYUVLuminanceSource(Device.frame(dm, false), dm.getWidth(),
+				dm.getHeight(), 0, 0, dm.getWidth(), dm.getHeight(), false);
+		assertEquals("DM: 北京 2026",
+				SdkDecode.decodeByMode(context, null, 0, 0, frame, CodeMode.DATA_MATRIX_MODE, "UTF-8").getText());
+		// CreateCodeImage adds no border: 14 by 14 modules and the quiet zone
+		Bitmap created = ImgUtils.bytes2Bimap(create("DM text", 240, 3, false).getImgByte());
+		assertEquals((14 + 2) * 10, created.getWidth());
+		assertEquals((14 + 2) * 10, created.getHeight());
+		assertEquals("DM text", read(created).getText());
 	}
 
 	@Test
@@ -100,16 +114,12 @@ public class GenerateTest {
 	}
 
 	@Test
-	public void createCodeImageWritesQrEan13AndDataMatrix() throws Exception {
+	public void createCodeImageWritesQrAndEan13() throws Exception {
 		GenerateResultInfo qr = create("create qr", 250, 1, false);
 		assertEquals(1, qr.getResult());
 		assertEquals("create qr", read(ImgUtils.bytes2Bimap(qr.getImgByte())).getText());
 		Result ean = read(ImgUtils.bytes2Bimap(create("6901234567892", 250, 0, false).getImgByte()));
 		assertEquals(BarcodeFormat.EAN_13, ean.getBarcodeFormat());
-		Bitmap dm = ImgUtils.bytes2Bimap(create("dm", 14, 3, false).getImgByte());
-		// ten pixels a module; the quiet zone is what the writer leaves of the asked size
-		assertEquals(0, dm.getWidth() % 10);
-		assertEquals(BarcodeFormat.DATA_MATRIX, read(dm).getBarcodeFormat());
 	}
 
 	@Test

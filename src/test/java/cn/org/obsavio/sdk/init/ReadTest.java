@@ -47,7 +47,7 @@ public class ReadTest {
 		SdkDecode.setScanDM(true);
 		qr = Device.code(context, "QR text", 1, 200);
 		ean = Device.code(context, "6901234567892", 0, 250);
-		dm = Device.code(context, "DM text", 3, 18);
+		dm = Device.code(context, "DM text", 3, 200);
 	}
 
 	@After

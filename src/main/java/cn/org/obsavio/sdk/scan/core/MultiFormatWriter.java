@@ -6,7 +6,9 @@ import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * Writes a code of the given format with ZXing's MultiFormatWriter.
+ * Writes a code of the given format with ZXing's MultiFormatWriter. A DataMatrix comes back as
+ * the symbol's own modules with the MARGIN hint's quiet zone (in modules) around them: its
+ * callers scale each module themselves.
  */
 public final class MultiFormatWriter {
 
@@ -33,6 +35,22 @@ public final class MultiFormatWriter {
             }
         }
         try {
+            if (zxingFormat == com.google.zxing.BarcodeFormat.DATA_MATRIX) {
+                com.google.zxing.common.BitMatrix symbol = new com.google.zxing.MultiFormatWriter().encode(contents,
+                        zxingFormat, 0, 0, converted);
+                Object margin = converted.get(com.google.zxing.EncodeHintType.MARGIN);
+                int quiet = margin == null ? 0 : Integer.parseInt(margin.toString());
+                com.google.zxing.common.BitMatrix framed = new com.google.zxing.common.BitMatrix(
+                        symbol.getWidth() + 2 * quiet, symbol.getHeight() + 2 * quiet);
+                for (int y = 0; y < symbol.getHeight(); y++) {
+                    for (int x = 0; x < symbol.getWidth(); x++) {
+                        if (symbol.get(x, y)) {
+                            framed.set(x + quiet, y + quiet);
+                        }
+                    }
+                }
+                return new BitMatrix(framed);
+            }
             return new BitMatrix(new com.google.zxing.MultiFormatWriter().encode(contents, zxingFormat,
                     width, height, converted));
         } catch (com.google.zxing.WriterException e) {
