@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import cn.org.obsavio.sdk.codeimage.control.ImgUtils;
 import cn.org.obsavio.sdk.codeimage.model.GenerateResultInfo;
+import cn.org.obsavio.sdk.scan.core.PlanarYUVLuminanceSource;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -69,6 +70,12 @@ public final class Device {
 		create.setiEncodeResult(answer::set);
 		create.encode(text, size, size, type, false, "UTF-8", 1);
 		return ImgUtils.bytes2Bimap(answer.get().getImgByte());
+	}
+
+	/** A camera frame that shows the image, as the reader's source. */
+	public static PlanarYUVLuminanceSource source(Bitmap image) {
+		return new PlanarYUVLuminanceSource(frame(image, false), image.getWidth(), image.getHeight(), 0, 0,
+				image.getWidth(), image.getHeight(), false);
 	}
 
 	/** The grey plane of a camera frame showing the image; turned a quarter back for the preview's turn. */

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import cn.org.obsavio.sdk.codeimage.control.ImgUtils;
 import cn.org.obsavio.sdk.codeimage.model.GenerateResultInfo;
 import cn.org.obsavio.sdk.scan.core.BarcodeFormat;
-import cn.org.obsavio.sdk.scan.core.PlanarYUVLuminanceSource;
 import cn.org.obsavio.sdk.scan.core.Result;
 import cn.org.obsavio.sdk.scan.core.qrcode.decoder.ErrorCorrectionLevel;
 
@@ -66,10 +65,8 @@ public class GenerateTest {
 		Result read = read(dm);
 		assertEquals("DM: 北京 2026", read.getText());
 		assertEquals(BarcodeFormat.DATA_MATRIX, read.getBarcodeFormat());
-		PlanarYUVLuminanceSource frame = new PlanarYUVLuminanceSource(Device.frame(dm, false), dm.getWidth(),
-				dm.getHeight(), 0, 0, dm.getWidth(), dm.getHeight(), false);
 		assertEquals("DM: 北京 2026",
-				SdkDecode.decodeByMode(context, null, 0, 0, frame, CodeMode.DATA_MATRIX_MODE, "UTF-8").getText());
+				SdkDecode.decodeByMode(context, null, 0, 0, Device.source(dm), CodeMode.DATA_MATRIX_MODE, "UTF-8").getText());
 		// CreateCodeImage adds no border: 14 by 14 modules and the quiet zone
 		Bitmap created = ImgUtils.bytes2Bimap(create("DM text", 240, 3, false).getImgByte());
 		assertEquals((14 + 2) * 10, created.getWidth());

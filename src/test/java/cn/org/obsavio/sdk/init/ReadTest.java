@@ -55,11 +55,6 @@ public class ReadTest {
 		SDKManager.getInstance().stopOptimizePreviewDecode();
 	}
 
-	private static PlanarYUVLuminanceSource source(Bitmap image) {
-		return new PlanarYUVLuminanceSource(Device.frame(image, false), image.getWidth(), image.getHeight(), 0, 0,
-				image.getWidth(), image.getHeight(), false);
-	}
-
 	@Test
 	public void sdkImageDecodeReadsEachZXingFormat() throws Exception {
 		SDKImageDecode decode = new SDKImageDecode(context);
@@ -84,35 +79,35 @@ public class ReadTest {
 
 	@Test
 	public void sdkDecodeReadsFramesByCall() throws Exception {
-		assertEquals("QR text", SdkDecode.decodeQrcode(context, source(qr), null).getText());
-		assertNull(SdkDecode.decodeQrcode(context, source(ean), "UTF-8"));
+		assertEquals("QR text", SdkDecode.decodeQrcode(context, Device.source(qr), null).getText());
+		assertNull(SdkDecode.decodeQrcode(context, Device.source(ean), "UTF-8"));
 		byte[] data = Device.frame(ean, false);
 		assertEquals(BarcodeFormat.EAN_13,
-				SdkDecode.decodeByMode(context, data, ean.getWidth(), ean.getHeight(), source(ean), CodeMode.ONE_D_MODE, "UTF-8").getBarcodeFormat());
-		assertNull(SdkDecode.decodeByMode(context, data, ean.getWidth(), ean.getHeight(), source(ean), CodeMode.QR_CODE_MODE, "UTF-8"));
-		assertEquals("DM text", SdkDecode.decodeByMode(context, null, 0, 0, source(dm), CodeMode.DATA_MATRIX_MODE, "UTF-8").getText());
+				SdkDecode.decodeByMode(context, data, ean.getWidth(), ean.getHeight(), Device.source(ean), CodeMode.ONE_D_MODE, "UTF-8").getBarcodeFormat());
+		assertNull(SdkDecode.decodeByMode(context, data, ean.getWidth(), ean.getHeight(), Device.source(ean), CodeMode.QR_CODE_MODE, "UTF-8"));
+		assertEquals("DM text", SdkDecode.decodeByMode(context, null, 0, 0, Device.source(dm), CodeMode.DATA_MATRIX_MODE, "UTF-8").getText());
 		for (CodeMode native_ : new CodeMode[] { CodeMode.LB_MODE, CodeMode.HX_MODE, CodeMode.GM_MODE }) {
-			assertNull(SdkDecode.decodeByMode(context, Device.frame(qr, false), qr.getWidth(), qr.getHeight(), source(qr), native_, "UTF-8"));
+			assertNull(SdkDecode.decodeByMode(context, Device.frame(qr, false), qr.getWidth(), qr.getHeight(), Device.source(qr), native_, "UTF-8"));
 		}
-		assertEquals("QR text", SdkDecode.decodeAllMode(context, Device.frame(qr, false), qr.getWidth(), qr.getHeight(), source(qr), "UTF-8").getText());
+		assertEquals("QR text", SdkDecode.decodeAllMode(context, Device.frame(qr, false), qr.getWidth(), qr.getHeight(), Device.source(qr), "UTF-8").getText());
 	}
 
 	@Test
 	public void sdkDecodeMultiModeFollowsTheSwitches() throws Exception {
 		byte[] data = Device.frame(qr, false);
-		assertEquals("QR text", SdkDecode.decodeMultiMode(context, data, qr.getWidth(), qr.getHeight(), source(qr), "UTF-8").getText());
+		assertEquals("QR text", SdkDecode.decodeMultiMode(context, data, qr.getWidth(), qr.getHeight(), Device.source(qr), "UTF-8").getText());
 		SdkDecode.setScanQR(false);
-		assertNull(SdkDecode.decodeMultiMode(context, data, qr.getWidth(), qr.getHeight(), source(qr), "UTF-8"));
+		assertNull(SdkDecode.decodeMultiMode(context, data, qr.getWidth(), qr.getHeight(), Device.source(qr), "UTF-8"));
 		SdkDecode.setScanOneD(false);
-		assertNull(SdkDecode.decodeMultiMode(context, Device.frame(ean, false), ean.getWidth(), ean.getHeight(), source(ean), "UTF-8"));
+		assertNull(SdkDecode.decodeMultiMode(context, Device.frame(ean, false), ean.getWidth(), ean.getHeight(), Device.source(ean), "UTF-8"));
 		SdkDecode.setScanOneD(true);
-		assertEquals("6901234567892", SdkDecode.decodeMultiMode(context, Device.frame(ean, false), ean.getWidth(), ean.getHeight(), source(ean), "UTF-8").getText());
+		assertEquals("6901234567892", SdkDecode.decodeMultiMode(context, Device.frame(ean, false), ean.getWidth(), ean.getHeight(), Device.source(ean), "UTF-8").getText());
 	}
 
 	@Test
 	public void everySdkDecodeCallRefusesWithoutLicence() {
 		SDKConfig.isAuth = false;
-		PlanarYUVLuminanceSource source = source(qr);
+		PlanarYUVLuminanceSource source = Device.source(qr);
 		int refused = 0;
 		for (int call = 0; call < 4; call++) {
 			try {
