@@ -44,6 +44,7 @@ public class CaptureActivity extends MyScanActivity implements Camera.PreviewCal
 		formats.addAll(DecodeFormatManager.QR_CODE_FORMATS);
 		formats.addAll(DecodeFormatManager.DATA_MATRIX_FORMATS);
 		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
+		hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
 		hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
 		multiFormatReader.setHints(hints);
 		((SurfaceView) findViewById(R.id.preview_view)).getHolder().addCallback(this);
