@@ -133,7 +133,7 @@ public class BehaviorRecordAsync extends MyAsyncTask{
 			resultInfo.setResult(-1);
 			iBehaviorRecord.onBehaviorRecord(resultInfo);
 		} else {
-			resultInfo.setResult(1);
+			resultInfo.setResult(-1);
 			iBehaviorRecord.onBehaviorRecord(resultInfo);
 		}
 		super.onPostExecute(result);

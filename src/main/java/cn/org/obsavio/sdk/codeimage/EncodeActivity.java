@@ -72,6 +72,11 @@ public final class EncodeActivity extends Activity {
 			} catch (Exception ex) {
 
 			}
+			if (imgeByte == null) {
+				Toast.makeText(this, "生成失败", Toast.LENGTH_SHORT).show();
+				this.finish();
+				return;
+			}
 		}
 		Intent resultIntent = new Intent();
 		Bundle bundle = new Bundle();
@@ -103,12 +108,19 @@ public final class EncodeActivity extends Activity {
 			if (message == null) {
 				Toast.makeText(EncodeActivity.this, "生成失败", Toast.LENGTH_SHORT)
 						.show();
+				EncodeActivity.this.finish();
 				return;
 			}
 			String content = JsonUtils.getMessageContent(message);
 			GenerateResult generateResult = new GenerateResult();
 			generateResult = (GenerateResult) JsonUtils.fromJSON(content,
 					GenerateResult.class);
+			if (generateResult == null) {
+				Toast.makeText(EncodeActivity.this, "生成失败", Toast.LENGTH_SHORT)
+						.show();
+				EncodeActivity.this.finish();
+				return;
+			}
 			int result = generateResult.getResult();
 			generateResult.getResultInfo();
 

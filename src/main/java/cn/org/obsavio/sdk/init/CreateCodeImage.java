@@ -48,8 +48,7 @@ public class CreateCodeImage {
 	private Context context;
 	/**
 	 * Set to 1 or 2 by the filter callbacks before generation. It is read when the generation
-	 * record is uploaded. Because it is a field, its value is shared by every encode call on this
-	 * instance.
+	 * record is uploaded, and each encode call starts it again at 0.
 	 */
 	private int isHaveWords = 0;// 0 普通码，1 含敏感词码，2 含非法网站码
 
@@ -97,6 +96,7 @@ public class CreateCodeImage {
 		// Routing: an authorised SDK goes through the online auth check (authGenerate), with
 		// generate in front of it when filtering. Otherwise generateCode runs directly, with
 		// filterCode in front of it when filtering.
+		isHaveWords = 0;
 		if (SDKConfig.isAuth(context)) {
 			if (isFilter) {
 				generate(code, codeWidth, codeHeight, type, charset,
@@ -325,7 +325,7 @@ public class CreateCodeImage {
 			// A legalize value of 0 stops here with the "apply for the formal version" message.
 			// Any non-zero value allows generation.
 			if (islegalize != 0) {
-				// Null or empty content reaches no branch, so no result callback is made at all.
+				// Null or empty content is answered with "请输入内容".
 				if (ioid != null && !ioid.equals("")) {
 					byte[] bytescode = null;// 二维码图片字节数组
 					try {
@@ -445,8 +445,8 @@ public class CreateCodeImage {
 						BitMatrix bitMatrix = new MultiFormatWriter().encode(
 								ioid, bf, codeWidth, codeHeight, hints);
 						// The result is marked as success before the image is built. If
-						// createTwoQRCode throws, the failure callback still receives this object
-						// with result 1, but with the "生成失败" ("generation failed") message set.
+						// createTwoQRCode throws, the failure callback sets it back to -1, with the
+						// "生成失败" ("generation failed") message.
 						generateResultInfo.setResult(1);
 						if (type == 3) {
 							bytescode = createTwoQRCode(bitMatrix, 2);// 根据BitMatrix生成图片
@@ -457,12 +457,17 @@ public class CreateCodeImage {
 						result(generateResultInfo, bf, ioid, true, isHaveWords,
 								isRecordUpload);
 					} catch (WriterException e) {
+						generateResultInfo.setResult(-1);
 						generateResultInfo.setResultInfo("生成失败");
 						iEncodeResult.onEncodeResult(generateResultInfo);
 					} catch (Exception e) {
+						generateResultInfo.setResult(-1);
 						generateResultInfo.setResultInfo("生成失败");
 						iEncodeResult.onEncodeResult(generateResultInfo);
 					}
+				} else {
+					generateResultInfo.setResultInfo("请输入内容");
+					iEncodeResult.onEncodeResult(generateResultInfo);
 				}
 			} else {// 非正式版本反馈回调
 				generateResultInfo.setResultInfo("请申请为正式版");
@@ -639,14 +644,19 @@ public class CreateCodeImage {
 									result(generateResultInfo, bf, ioid, true,
 											isHaveWords, isRecordUpload);
 								} catch (WriterException e) {
+									generateResultInfo.setResult(-1);
 									generateResultInfo.setResultInfo("生成失败");
 									iEncodeResult
 											.onEncodeResult(generateResultInfo);
 								} catch (Exception e) {
+									generateResultInfo.setResult(-1);
 									generateResultInfo.setResultInfo("生成失败");
 									iEncodeResult
 											.onEncodeResult(generateResultInfo);
 								}
+							} else {
+								generateResultInfo.setResultInfo("请输入内容");
+								iEncodeResult.onEncodeResult(generateResultInfo);
 							}
 						} else if (authResult.getResult() < 0) {
 							generateResultInfo.setResultInfo(authResult
@@ -667,7 +677,7 @@ public class CreateCodeImage {
 							return;
 						} else {
 							generateCode(ioid, codeWidth, codeHeight, type,
-									isRecordUpload, true, charset, null);
+									isRecordUpload, isGenerate, charset, ResultInfo);
 						}
 					} else {
 						generateResultInfo.setResultInfo(authResult
@@ -968,15 +978,14 @@ public class CreateCodeImage {
 	 *            字符集
 	 */
 	private static byte[] createLongBei(String src, int width, int height,
-			String charset) {
+			String charset) throws Exception {
 		LPEncode lpenc = new LPEncode();
 		byte[] retbyte = null;// 二维码图片字节数组
 		try {
 			if (!TextUtils.isEmpty(charset)) {
-				// The text goes through src.getBytes() with the platform default encoding and is
-				// rebuilt as a String under the chosen charset before it reaches the encoder. The
-				// last three arguments are passed to LPEncode unchanged.
-				retbyte = lpenc.EncodeStrData(new String(src.getBytes(),
+				// The text goes through its bytes in the chosen charset before it reaches the
+				// encoder. The last three arguments are passed to LPEncode unchanged.
+				retbyte = lpenc.EncodeStrData(new String(src.getBytes(charset),
 						charset), -101, 20, 1);
 			} else {
 				retbyte = lpenc.EncodeStrData(new String(src.getBytes(),
@@ -984,16 +993,15 @@ public class CreateCodeImage {
 			}
 
 			// The encoder output is decoded as an image and rescaled to the requested width and
-			// height. If any step throws, the method returns whatever retbyte holds at that point,
-			// which may be the unscaled encoder bytes or null.
+			// height. If any step throws, so does the method, and the caller reports the failure.
 			Bitmap bmp = BitmapFactory.decodeByteArray(retbyte, 0,
 					retbyte.length);
 			Bitmap mBitmap = Bitmap.createScaledBitmap(bmp, width, height, true);
 			return ImgUtils.bitmap2Bytes(mBitmap);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
-		return retbyte;
 	}
 
 }

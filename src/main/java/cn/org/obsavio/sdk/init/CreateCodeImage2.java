@@ -65,8 +65,8 @@ public class CreateCodeImage2 {
 	private IEncodeResult iEncodeResult;
 	
 	/**
-	 * Set from the words filter result and passed on to the record upload. It stays 0 when
-	 * filtering is skipped, or keeps the value from an earlier filtered call on this instance.
+	 * Set from the words filter result and passed on to the record upload. Each encode call starts
+	 * it again at 0, where it stays when filtering is skipped.
 	 */
 	private  int isHaveWords = 0;
 	private int foreColor = Color.BLACK;
@@ -118,6 +118,7 @@ public class CreateCodeImage2 {
 		// Both branches filter first when isFilter is set. The auth branch then re-runs
 		// authorization before generating, while the other branch relies on the stored
 		// authorization state.
+		isHaveWords = 0;
 		if (SDKConfig.isAuth(context)) {
 			if (isFilter) {
 				filterCode(code, codeWidth, codeHeight, type, charset,isRecordUpload,true);
@@ -172,8 +173,7 @@ public class CreateCodeImage2 {
 			final int type,final  int isRecordUpload,final boolean isGenerate,final String charset,GenerateResultInfo ResultInfo){
 		final GenerateResultInfo generateResultInfo = new GenerateResultInfo();
 		generateResultInfo.setResult(-1);
-		// A blank ioid returns here without invoking the callback, so the caller receives no
-		// result at all in that case.
+		// A blank ioid is answered with "请输入内容".
 		if(!SDKConfig.isAuthSuccess(context)){
 			generateResultInfo.setResultInfo("授权失败");
 			iEncodeResult.onEncodeResult(generateResultInfo);
@@ -182,6 +182,8 @@ public class CreateCodeImage2 {
 			iEncodeResult.onEncodeResult(generateResultInfo);
 		}else{
 			if (ioid == null || ioid.equals("")) {
+				generateResultInfo.setResultInfo("请输入内容");
+				iEncodeResult.onEncodeResult(generateResultInfo);
 				return;
 			}
 			createImage(ioid,codeWidth,codeHeight,type,isRecordUpload,isGenerate,charset,ResultInfo,generateResultInfo);
@@ -204,6 +206,8 @@ public class CreateCodeImage2 {
 					if (authResult.getResult() == 10001) {
 						if (authResult.getLegalize() == 1) {
 							if (ioid == null || ioid.equals("")) {
+								generateResultInfo.setResultInfo("请输入内容");
+								iEncodeResult.onEncodeResult(generateResultInfo);
 								return;
 							}
 							createImage(ioid,codeWidth,codeHeight,type,isRecordUpload,isGenerate,charset,ResultInfo,generateResultInfo);
@@ -222,10 +226,9 @@ public class CreateCodeImage2 {
 							generateResultInfo.setResultInfo("请申请为正式版");
 							iEncodeResult.onEncodeResult(generateResultInfo);
 						}else{
-							// This call passes isGenerate=true and null result info, so any filter
-							// verdict and message from filterCode are dropped on this path.
+							// The filter verdict and message from filterCode are passed on.
 							generateCode( ioid,  codeWidth,  codeHeight,
-									 type,   isRecordUpload,true, charset,null);
+									 type,   isRecordUpload,isGenerate, charset,ResultInfo);
 						}
 					} else {
 						generateResultInfo.setResultInfo(authResult
@@ -238,12 +241,14 @@ public class CreateCodeImage2 {
 	}
 	private void result(GenerateResultInfo generateResultInfo,BarcodeFormat bf,String resultStr,boolean isGenerate,int isHaveWords,int isRecordUpload){
 		// When filtering rejected the content, the image bytes are cleared but the result is still
-		// reported and the record upload still runs.
+		// reported, and the record upload runs when isRecordUpload is 0.
 		if(!isGenerate){
 			generateResultInfo.setImgByte(null);
 		}
 		iEncodeResult.onEncodeResult(generateResultInfo);
-		SDKRecordUpload.recordUpload(context,bf,resultStr,isHaveWords);
+		if (isRecordUpload == 0) {
+			SDKRecordUpload.recordUpload(context,bf,resultStr,isHaveWords);
+		}
 		
 	}
 	private byte[] createTwoQRCode(BitMatrix bitMatrix,int type) throws Exception {
@@ -316,14 +321,14 @@ public class CreateCodeImage2 {
 	    return bmp;
 	}
 
-	private static byte[] createLongBei(  String str,int codeWidth, int codeHeight,String charset) {
+	private static byte[] createLongBei(  String str,int codeWidth, int codeHeight,String charset) throws Exception {
 		byte[] retbyte = null;
 		LPEncode lpenc = new LPEncode();
 		try {
 			if( !TextUtils.isEmpty(charset)){
-				// getBytes() uses the platform default charset, and the bytes are then re-read as
-				// charset. The arguments -101, 20 and 1 are passed to LPEncode unchanged.
-				retbyte = lpenc.EncodeStrData(new String(str.getBytes(),charset), -101,20, 1);
+				// The text goes through its bytes in charset. The arguments -101, 20 and 1 are
+				// passed to LPEncode unchanged.
+				retbyte = lpenc.EncodeStrData(new String(str.getBytes(charset),charset), -101,20, 1);
 			}else{
 				retbyte = lpenc.EncodeStrData(new String(str.getBytes(),"UTF-8"), -101, 20, 1);
 			}
@@ -332,10 +337,9 @@ public class CreateCodeImage2 {
 			return ImgUtils.bitmap2Bytes(mBitmap);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The caller reports the failure.
+			throw e;
 		}
-		// If an exception occurs, the raw encoder bytes (or null) are returned instead of scaled
-		// image bytes.
-		return retbyte;
 	}
 	
 	private void createImage(final String ioid, final int codeWidth, final int codeHeight,

@@ -96,9 +96,8 @@ public class DecodeThreadThree extends Thread{
 				source = previewHandler.buildLuminanceSource(data, width, height);
 				if(source != null){
 					try {
-						// The charset field is not passed here. Multi mode always decodes as UTF-8
-						// with the fixed argument 24.
-						rawResult = SdkDecode.decodeMultiMode(context,data, width, height ,source, 24, "UTF-8");
+						// Multi mode with the fixed argument 24, in the thread's charset.
+						rawResult = SdkDecode.decodeMultiMode(context,data, width, height ,source, 24, charset);
 					} catch (AuthException e) {
 						rawResult = null;
 					}

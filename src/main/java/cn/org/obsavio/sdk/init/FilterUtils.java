@@ -91,9 +91,8 @@ public class FilterUtils {
 	}
 	
 	private void nativeFilterMethod(Result rawResult, final String words){
-		// If the local filter throws, content stays "". That differs from the input, so the text
-		// is reported as sensitive and "" is delivered.
-		String content = "";
+		// If the local filter throws, content stays the input, which is delivered unchanged.
+		String content = words;
 		try {
 			content = TextFilter.stringFilter(context, words);
 		} catch (Exception e) {

@@ -173,7 +173,7 @@ public final class PreviewHandler extends Handler
 	 */
 	private void createResult(Message message)
 	{
-		Bundle bundle = message.getData();
+		Bundle bundle = message.peekData();
 		if (bundle != null)
 		{
 			byte[] compressedBitmap = bundle.getByteArray("bmp");

@@ -305,9 +305,8 @@ public class SDKImageDecode {
 					e.printStackTrace();
 				}
 			}
-			// Returned for any versionSize in range, even when ret is 0 or less, in which case the
-			// text is null.
-			return new Result(strout, null, null, BarcodeFormat.HX_CODE);
+			// Nothing decoded (ret 0 or less) gives null, so the GM reader still runs.
+			return ret > 0 ? new Result(strout, null, null, BarcodeFormat.HX_CODE) : null;
 		} else {
 			return null;
 		}

@@ -63,7 +63,8 @@ public class SDKManager {
 			Toast.makeText(context, "授权失败", Toast.LENGTH_LONG).show();
 		}else{
 			// filterState is read here, so setFilterState must be called before starting for it to
-			// take effect.
+			// take effect. A decoding already started is stopped first.
+			stopOptimizePreviewDecode();
 			handler = new PreviewHandler(context,characterSet,isFilter,cameraResolution, frameRectInPreview, camera,previewDecodeCallback,filterState);			
 		}
 	}

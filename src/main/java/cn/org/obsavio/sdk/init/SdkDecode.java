@@ -488,6 +488,10 @@ public class SdkDecode {
 				if (ret > 0) {
 					Log.e("xxxxxxxxxxxx", "ok!!!!!!");
 				}
+				// No decoded data gives null too, so the 硕象 reader still runs.
+				if (ret <= 0) {
+					return null;
+				}
 				try {
 					// 航信 text is read as GBK, while 龙贝 and 硕象 text are read as UTF-8.
 					strout = new String(szInfo, 0, ret, "gbk");
@@ -534,9 +538,8 @@ public class SdkDecode {
 		BinaryBitmap bintmap = null;
 		if(source != null){
 			bintmap = new BinaryBitmap(new HybridBinarizer(source));
-			// ZXing runs only for the 1D or DM flags. The QR flag still shapes the format set in
-			// setMutliFormatHints.
-			if(scanOneD || scanDM){
+			// ZXing runs for the 1D, QR or DM flags, with the format set they give.
+			if(scanOneD || scanQR || scanDM){
 				setMutliFormatHints(characterSet);
 				rawResult = decode(bintmap);
 			}
@@ -808,8 +811,8 @@ public class SdkDecode {
 		 * 获取解码后数据
 		 */
 		byte[] szInfo = new byte[7828];
-		// Out-of-range preprocess results give null. When DeCodeCsbyte returns a non-positive
-		// count, a Result is still built, but its text is null.
+		// Out-of-range preprocess results give null, and so does a non-positive count from
+		// DeCodeCsbyte, so the later readers still run.
 		if (versionSize < 23 || versionSize > 189) {
 			return null;
 		} else {
@@ -823,7 +826,7 @@ public class SdkDecode {
 				}
 			}
 		}
-		return new Result(strout, null, null, BarcodeFormat.HX_CODE);
+		return strout == null ? null : new Result(strout, null, null, BarcodeFormat.HX_CODE);
 	}
 	
 	/*
@@ -858,7 +861,7 @@ public class SdkDecode {
 				}
 			}
 		}
-		return new Result(strout, null, null, BarcodeFormat.HX_CODE);
+		return strout == null ? null : new Result(strout, null, null, BarcodeFormat.HX_CODE);
 	}
 
 	/**
@@ -995,18 +998,18 @@ public class SdkDecode {
 		LuminanceSource source = new RGBLuminanceSource(bitmap);
 		if(source != null){
 			hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
-			if (decodeFormats_all == null || decodeFormats_all.isEmpty()) {
-				decodeFormats_all = EnumSet.noneOf(BarcodeFormat.class);
-				decodeFormats_all.addAll(DecodeFormatManager.ONE_D_FORMATS);
-				decodeFormats_all.addAll(DecodeFormatManager.QR_CODE_FORMATS);
-				decodeFormats_all.addAll(DecodeFormatManager.DATA_MATRIX_FORMATS);
+			if (decodeFormats_all_mode == null || decodeFormats_all_mode.isEmpty()) {
+				decodeFormats_all_mode = EnumSet.noneOf(BarcodeFormat.class);
+				decodeFormats_all_mode.addAll(DecodeFormatManager.ONE_D_FORMATS);
+				decodeFormats_all_mode.addAll(DecodeFormatManager.QR_CODE_FORMATS);
+				decodeFormats_all_mode.addAll(DecodeFormatManager.DATA_MATRIX_FORMATS);
 			}
 			
 			if (!TextUtils.isEmpty(charset)) {
 				hints.put(DecodeHintType.CHARACTER_SET, charset);
 			}
 
-			hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats_all);
+			hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats_all_mode);
 			multiFormatReader.setHints(hints);
 			
 			bintmap = new BinaryBitmap(new HybridBinarizer(source));

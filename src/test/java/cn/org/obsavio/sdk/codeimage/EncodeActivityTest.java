@@ -1,7 +1,6 @@
 package cn.org.obsavio.sdk.codeimage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,12 +42,13 @@ public class EncodeActivityTest {
 	}
 
 	@Test
-	public void longbeiAndUnknownTypesReturnNoImage() {
+	public void longbeiAndUnknownTypesFailWithNoImage() {
 		Context context = Device.offline();
 		for (int type : new int[] { 1, 4 }) {
 			Activity activity = start(context, "text", type);
-			assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-			assertNull(shadowOf(activity).getResultIntent().getByteArrayExtra("bmp"));
+			assertTrue(activity.isFinishing());
+			assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+			assertEquals("生成失败", ShadowToast.getTextOfLatestToast());
 		}
 	}
 

@@ -13,12 +13,17 @@ import cn.org.obsavio.sdk.scan.core.BarcodeFormat;
 import cn.org.obsavio.sdk.scan.core.Result;
 import cn.org.obsavio.sdk.scan.core.qrcode.decoder.ErrorCorrectionLevel;
 
+import com.torletro.encoding.v0005.LPEncode;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /** Code images from SdkEncode and CreateCodeImage, offline, read back by the library's reader. */
@@ -93,6 +98,7 @@ public class GenerateTest {
 		assertEquals("此码必须联网生成", ShadowToast.getTextOfLatestToast());
 		// Longbei: the native encoder's stand-in encodes nothing
 		assertNull(sdkEncode("text", 200, 2, false));
+		assertEquals("生成失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -126,9 +132,33 @@ public class GenerateTest {
 		assertNull(words.getImgByte());
 		assertEquals("此码必须联网生成", create("text", 250, 6, false).getResultInfo());
 		GenerateResultInfo longbei = create("text", 250, 2, false);
-		assertEquals(1, longbei.getResult());
-		assertNull(longbei.getImgByte());
+		assertEquals(-1, longbei.getResult());
+		assertEquals("生成失败", longbei.getResultInfo());
 		context.getSharedPreferences("Auth", 0).edit().putInt("legalize", 0).commit();
 		assertEquals("请申请为正式版", create("text", 250, 1, false).getResultInfo());
+	}
+
+	/** The native Longbei encoder, keeping the text it is given. */
+	@Implements(LPEncode.class)
+	public static class ShadowLPEncode {
+		static String text;
+
+		@Implementation
+		protected byte[] EncodeStrData(String str, int a, int b, int c) {
+			text = str;
+			return null;
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowLPEncode.class)
+	public void longbeiTextReachesTheEncoderInTheAskedCharset() {
+		CreateCodeImage create = new CreateCodeImage(context);
+		create.setiEncodeResult(info -> {});
+		create.encode("北京", 250, 250, 2, false, "GB2312", 0);
+		assertEquals("北京", ShadowLPEncode.text);
+		ShadowLPEncode.text = null;
+		new SdkEncode(context, image -> {}).encodeImage("北京", 250, 250, 2, false, "GB2312");
+		assertEquals("北京", ShadowLPEncode.text);
 	}
 }

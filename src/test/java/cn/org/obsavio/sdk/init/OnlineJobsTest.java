@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -30,8 +31,12 @@ import cn.org.obsavio.sdk.scan.core.PlanarYUVLuminanceSource;
 import cn.org.obsavio.sdk.scan.decode.MyScanActivity;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -103,13 +108,18 @@ public class OnlineJobsTest {
 		assertTrue(Robolectric.buildActivity(AuthActivity.class).setup().get().isFinishing());
 	}
 
-	@Test
-	public void sdkFilterSendsAddressesToTheServerCheck() throws Exception {
+	/** Initialised while offline, then online again: no licence answer is stored. */
+	private void initializeOffline() {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = manager.getActiveNetworkInfo();
 		shadowOf(manager).setActiveNetworkInfo(null);
 		IDcodeSDKInitializer.initialize(context);
 		shadowOf(manager).setActiveNetworkInfo(network);
+	}
+
+	@Test
+	public void sdkFilterSendsAddressesToTheServerCheck() throws Exception {
+		initializeOffline();
 		AtomicReference<FilterResult> verdict = new AtomicReference<FilterResult>();
 		new SDKFilter(context, verdict::set).wordsFilter("http://blocked.example/page");
 		Device.await(() -> verdict.get() != null);
@@ -186,6 +196,55 @@ public class OnlineJobsTest {
 		Device.await(() -> answer.get() != null);
 		assertEquals(1, answer.get().getResult());
 		assertEquals(11, server.records().size());
+	}
+
+	@Test
+	public void generationRecordsCarryEachCallsVerdictWhenAsked() throws Exception {
+		initializeOffline();
+		SharedPreferences queue = context.getSharedPreferences("BehaviorRecord", 0);
+		CreateCodeImage create = new CreateCodeImage(context);
+		create.setiEncodeResult(info -> {});
+		for (String text : new String[] { "买毒品", "clean" }) {
+			queue.edit().putLong("EndTime", 1).commit();
+			create.encode(text, 200, 200, 1, true, "UTF-8", 0);
+			Device.await(() -> "".equals(queue.getString("BehaviorRecordRequest", null)));
+		}
+		assertEquals(1, server.records().get(0).get("isHaveWords").getAsInt());
+		assertEquals(0, server.records().get(1).get("isHaveWords").getAsInt());
+		// isRecordUpload 1: no record is kept
+		CreateCodeImage2 noRecord = new CreateCodeImage2(context);
+		noRecord.setiEncodeResult(info -> {});
+		noRecord.encode("clean", 200, 200, 1, false, "UTF-8", 1);
+		assertEquals("", queue.getString("BehaviorRecordRequest", null));
+	}
+
+	@Test
+	public void unreadableRepliesEndInFailure() throws Exception {
+		HttpServer unreadable = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		unreadable.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 2);
+			exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+			exchange.close();
+		});
+		unreadable.start();
+		try {
+			AuthAsync.URL = "http://127.0.0.1:" + unreadable.getAddress().getPort() + "/";
+			assertEquals(-1, detect("text").getResult());
+			AtomicReference<GenerateResultInfo> answer = new AtomicReference<GenerateResultInfo>();
+			EncodeAsync encode = new EncodeAsync(context);
+			encode.setiEncodeResult(answer::set);
+			encode.execute(new GenerateRequest());
+			Device.await(() -> answer.get() != null);
+			assertEquals("生成失败", answer.get().getResultInfo());
+			answer.set(null);
+			ContentUpdateAsync update = new ContentUpdateAsync(context);
+			update.setiEncodeResult(answer::set);
+			update.execute(new ContentUpdateRequest());
+			Device.await(() -> answer.get() != null);
+			assertEquals(0, answer.get().getResult());
+		} finally {
+			unreadable.stop(0);
+		}
 	}
 
 	@Test

@@ -22,6 +22,8 @@ import cn.org.obsavio.sdk.scan.core.BarcodeFormat;
 import cn.org.obsavio.sdk.scan.core.PlanarYUVLuminanceSource;
 import cn.org.obsavio.sdk.scan.core.Result;
 
+import com.ellatia.HxDecode;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -29,6 +31,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /** Reading codes made by the library's own generator: images, frames and the preview loop. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +95,10 @@ public class ReadTest {
 			assertNull(SdkDecode.decodeByMode(context, Device.frame(qr, false), qr.getWidth(), qr.getHeight(), Device.source(qr), native_, "UTF-8"));
 		}
 		assertEquals("QR text", SdkDecode.decodeAllMode(context, Device.frame(qr, false), qr.getWidth(), qr.getHeight(), Device.source(qr), "UTF-8").getText());
+		// decodeAll reads no QR code, decodeByImage does, whichever runs first
+		assertNull(SdkDecode.decodeAll(context, Device.frame(qr, false), qr.getWidth(), qr.getHeight(), Device.source(qr), "UTF-8"));
+		assertEquals("QR text", SdkDecode.decodeByImage(qr, "UTF-8").getText());
+		assertNull(SdkDecode.decodeAll(context, Device.frame(qr, false), qr.getWidth(), qr.getHeight(), Device.source(qr), "UTF-8"));
 	}
 
 	@Test
@@ -102,6 +111,34 @@ public class ReadTest {
 		assertNull(SdkDecode.decodeMultiMode(context, Device.frame(ean, false), ean.getWidth(), ean.getHeight(), Device.source(ean), "UTF-8"));
 		SdkDecode.setScanOneD(true);
 		assertEquals("6901234567892", SdkDecode.decodeMultiMode(context, Device.frame(ean, false), ean.getWidth(), ean.getHeight(), Device.source(ean), "UTF-8").getText());
+		// the mode bits: QR alone
+		assertEquals("QR text", SdkDecode.decodeMultiMode(context, data, qr.getWidth(), qr.getHeight(), Device.source(qr), Mode.QR_CODE_MODE, "UTF-8").getText());
+	}
+
+	/** The native Han Xin reader as it answers an image where it finds a symbol but reads no text. */
+	@Implements(HxDecode.class)
+	public static class ShadowHxDecode {
+		@Implementation
+		protected int preprocessImg(byte[] srcData, int imgWidth, int imgHeight, byte[] desData) {
+			return 23;
+		}
+
+		@Implementation
+		protected int DeCodeCsbyte(byte[] srcData, int length, byte[] desData) {
+			return -1;
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowHxDecode.class)
+	public void hanXinSymbolWithNoTextIsNoResult() throws Exception {
+		Bitmap blank = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+		blank.eraseColor(Color.WHITE);
+		byte[] data = Device.frame(blank, false);
+		assertNull(new SDKImageDecode(context).decodeImage(blank));
+		assertNull(SdkDecode.decodeByMode(context, data, 60, 60, Device.source(blank), CodeMode.HX_MODE, "UTF-8"));
+		SdkDecode.setScanHX(true);
+		assertNull(SdkDecode.decodeMultiMode(context, data, 60, 60, Device.source(blank), "UTF-8"));
 	}
 
 	@Test

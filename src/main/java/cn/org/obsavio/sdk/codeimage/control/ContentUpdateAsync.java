@@ -54,6 +54,11 @@ public class ContentUpdateAsync extends MyAsyncTask {
 		String content = JsonUtils.getMessageContent(message);
 		ContentUpdateResult contentUpdateResult = new ContentUpdateResult();
 		contentUpdateResult = (ContentUpdateResult) JsonUtils.fromJSON(content,ContentUpdateResult.class);
+		if (contentUpdateResult == null) {
+			generateResultInfo.setResultInfo("");
+			iEncodeResult.onEncodeResult(generateResultInfo);
+			return;
+		}
 		int result = contentUpdateResult.getResult();
 		String resultinfo = contentUpdateResult.getResultInfo();
 		if (result == 10401) {// 返回码10401
@@ -91,12 +96,12 @@ public class ContentUpdateAsync extends MyAsyncTask {
 					SensitiveWordsInfo info =lists.get(i);
 					if(info != null){
 						int type = info.getOperateType();
-						boolean isAdd = true;
+						boolean isAdd = type != 2;
 						for(int j=0;j<listStr.size();j++){
 							if(type == 0 && listStr.get(j).equals(info.getContent())){
 								isAdd = false;
 							}else if(type == 1 && listStr.get(j).equals(info.getContent())){
-								listStr.set(j, listStr.get(j).replaceFirst(listStr.get(j), info.getToContent()));
+								listStr.set(j, info.getToContent());
 								isAdd = false;
 							}else if(type == 2 && listStr.get(j).equals(info.getContent())){
 								listStr.remove(j);

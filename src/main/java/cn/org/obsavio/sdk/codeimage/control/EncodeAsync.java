@@ -44,6 +44,11 @@ public class EncodeAsync extends MyAsyncTask {
 		GenerateResult generateResult = new GenerateResult();
 		generateResult = (GenerateResult) JsonUtils.fromJSON(content,
 				GenerateResult.class);
+		if (generateResult == null) {
+			generateResultInfo.setResultInfo("生成失败");
+			iEncodeResult.onEncodeResult(generateResultInfo);
+			return;
+		}
 		int result = generateResult.getResult();
 		String resultinfo = generateResult.getResultInfo();
 		if (result == 10101) {// 返回码10101

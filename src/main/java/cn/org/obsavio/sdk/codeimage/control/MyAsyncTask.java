@@ -75,6 +75,7 @@ public abstract class MyAsyncTask {
 		   myHandler.sendMessage(msg);
 		  }
 		 });
+		 setMyThread(th);
 		 th.start();
 	}
 	 public final synchronized void Cancel(){

@@ -46,6 +46,12 @@ public class SafetyDetectionAsync extends MyAsyncTask {
 		 String content = JsonUtils.getMessageContent(message);
 		 SafetyDetectionResult cpSafetyDetectionResults = new SafetyDetectionResult();
 		 cpSafetyDetectionResults = (SafetyDetectionResult) JsonUtils.fromJSON(content, SafetyDetectionResult.class);
+		 if(cpSafetyDetectionResults == null)
+		 {
+			 safetyDetectionResults.setResultInfo("");
+			 iSafetyDetection.onSafetyDetection(safetyDetectionResults);
+			 return;
+		 }
 		int result = cpSafetyDetectionResults.getResult();
 		cpSafetyDetectionResults.getResultInfo();
 		if(result == 10301)

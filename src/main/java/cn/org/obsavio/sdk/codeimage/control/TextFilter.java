@@ -34,8 +34,7 @@ public class TextFilter {
 		// words read so far are returned.
 		if(data.exists()){
 			// 词库文件存在时，从文件中逐行读取
-			try {
-				BufferedReader bufReader = new BufferedReader(new FileReader(data));
+			try (BufferedReader bufReader = new BufferedReader(new FileReader(data))) {
 				String line = "";
 				while ((line = bufReader.readLine()) != null) {
 					// Each line becomes a key, so duplicate lines collapse into one entry; the

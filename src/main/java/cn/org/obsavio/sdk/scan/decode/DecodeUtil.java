@@ -117,9 +117,11 @@ class DecodeUtil {
             int len=mDecode.DeCodeCsbyte(dst,length,szInfo);
             if(len>0){
                 Log.e("xxxxxxxxxxxx","ok!!!!!!");}
+            // No decoded data gives no result, so the SHIELD and GM readers still run.
+            if (len <= 0) {
+                return null;
+            }
             try {
-                // A negative len makes this constructor throw an unchecked exception that reaches
-                // the catch in decode. A len of 0 yields an HX_CODE result with empty text.
                 strout = new String(szInfo, 0, len, "gbk");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
