@@ -12,8 +12,8 @@ import cn.org.obsavio.sdk.scan.core.Result;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Single-mode decode worker with its own Looper. Message 8 decodes one preview frame, and message
- * 5 stops the worker.
+ * Single-mode decode worker with its own Looper. SDKManager.Res.decodeCaseOne decodes one preview
+ * frame, and quit stops the worker.
  */
 public class DecodeThreadOne extends Thread{
 	protected static final String TAG = DecodeThreadOne.class.getSimpleName();
@@ -65,12 +65,12 @@ public class DecodeThreadOne extends Thread{
 					return;
 				}
 				switch (message.what) {
-				case 8:
+				case SDKManager.Res.decodeCaseOne:
 					isIdle = false;
 					decode((byte[]) message.obj, message.arg1, message.arg2);
 					isIdle = true;
 					break;
-				case 5:
+				case SDKManager.Res.quit:
 					// running is cleared first so any message already dequeued is ignored. dispose
 					// then drops queued frames before the looper quits.
 					running = false;

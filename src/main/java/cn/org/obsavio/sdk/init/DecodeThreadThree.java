@@ -12,8 +12,9 @@ import cn.org.obsavio.sdk.scan.core.Result;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Multi-mode decode worker with its own Looper. Message 9 decodes one frame, and message 5 stops
- * the worker. Results are sent as the second worker's, 11 found and 13 not found.
+ * Multi-mode decode worker with its own Looper. SDKManager.Res.decodeCaseTwo decodes one frame, and
+ * quit stops the worker. Results are sent as the second worker's, decodeCaseTwo_succeeded and
+ * decodeCaseTwo_failed.
  */
 public class DecodeThreadThree extends Thread{
 	protected static final String TAG = DecodeThreadThree.class.getSimpleName();
@@ -63,12 +64,12 @@ public class DecodeThreadThree extends Thread{
 					return;
 				}
 				switch (message.what) {
-				case 9:
+				case SDKManager.Res.decodeCaseTwo:
 					isIdle = false;
 					decode((byte[]) message.obj, message.arg1, message.arg2);
 					isIdle = true;
 					break;
-				case 5:
+				case SDKManager.Res.quit:
 					// running is cleared first so any message already dequeued is ignored. dispose
 					// then drops queued frames before the looper quits.
 					running = false;

@@ -59,22 +59,22 @@ public class DecodeThreadTwo extends Thread {
 		// work runs off the caller's thread.
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
-				// After message 5 clears running, any message still queued is dropped.
+				// After quit clears running, any message still queued is dropped.
 				if (!running) {
 					return;
 				} else {
 					switch (msg.what) {
-					case 5:
-						DecodeThreadTwo.this.running = false;
+					case SDKManager.Res.quit:
+						running = false;
 						dispose();
 						Looper.myLooper().quit();
 						break;
-					case 9:
+					case SDKManager.Res.decodeCaseTwo:
 						// isIdle is false while a frame is decoding and true afterwards. It starts
 						// false, so the thread reports busy until its first frame is done.
-						DecodeThreadTwo.this.isIdle = false;
-						DecodeThreadTwo.this.decode((byte[]) msg.obj, msg.arg1, msg.arg2);
-						DecodeThreadTwo.this.isIdle = true;
+						isIdle = false;
+						decode((byte[]) msg.obj, msg.arg1, msg.arg2);
+						isIdle = true;
 						break;
 					}
 				}
@@ -103,14 +103,13 @@ public class DecodeThreadTwo extends Thread {
 			}
 		}
 		if (rawResult != null  && rawResult.getText() != null) {
-			Message message = Message.obtain(previewHandler, 11, rawResult);
+			Message message = Message.obtain(previewHandler, SDKManager.Res.decodeCaseTwo_succeeded, rawResult);
 			Bundle bundle = new Bundle();
 			SdkDecode.bundleThumbnail(source, bundle);
 			message.setData(bundle);
 			message.sendToTarget();
 		} else {
-			Message message = previewHandler.obtainMessage(13);
-			message.sendToTarget();
+			previewHandler.obtainMessage(SDKManager.Res.decodeCaseTwo_failed).sendToTarget();
 		}
 	}
 	

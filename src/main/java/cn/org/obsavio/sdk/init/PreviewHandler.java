@@ -121,12 +121,12 @@ public final class PreviewHandler extends Handler
 		switch (message.what)
 		{
 		// Restarts only when the last cycle ended in SUCCESS; see restartPreviewAndDecode.
-		case 6:
+		case SDKManager.Res.restart_preview:
 			restartPreviewAndDecode();
 			break;
 		// Result from threadOne. In continuous mode, only threadOne is fed the next frame, so each
 		// thread keeps its own loop.
-		case 10:
+		case SDKManager.Res.decodeCaseOne_succeeded:
 			state = State.SUCCESS;
 			createResult(message);
 			if (SdkDecode.scanContinuous)
@@ -135,7 +135,7 @@ public final class PreviewHandler extends Handler
 				sendMsgToThreadOne();
 			}
 			break;
-		case 11:
+		case SDKManager.Res.decodeCaseTwo_succeeded:
 			state = State.SUCCESS;
 			createResult(message);
 			if (SdkDecode.scanContinuous)
@@ -145,21 +145,21 @@ public final class PreviewHandler extends Handler
 			}
 			break;
 		// threadOne found nothing, so grab a fresh frame and retry on the same thread.
-		case 12:// 发给threadOne 扫码
+		case SDKManager.Res.decodeCaseOne_failed:// 发给threadOne 扫码
 			state = State.PREVIEW;
 			requestPreviewFrame();
 			sendMsgToThreadOne();
 			break;
-		case 13:// 发给threadTwo
+		case SDKManager.Res.decodeCaseTwo_failed:// 发给threadTwo
 			state = State.PREVIEW;
 			requestPreviewFrame();
 			sendMsgToThreadTwo();
 			break;
 		// Only threadTwo is told to quit here; threadOne keeps running.
-		case 14:
+		case SDKManager.Res.decodeCaseTwo_quit:
 			state = State.DONE;
 			Message quitTwo = Message.obtain(threadTwo.getHandler(),
-					5);
+					SDKManager.Res.quit);
 			quitTwo.sendToTarget();
 			break;
 		default:
@@ -284,7 +284,7 @@ public final class PreviewHandler extends Handler
 		if (threadOne != null && threadOne.isAlive())
 		{
 			threadOne.getHandler()
-					.obtainMessage(8,
+					.obtainMessage(SDKManager.Res.decodeCaseOne,
 							cameraResolution.x,
 							cameraResolution.y,
 							getCurrentData())
@@ -297,7 +297,7 @@ public final class PreviewHandler extends Handler
 		if (threadTwo != null && threadTwo.isAlive())
 		{
 			threadTwo.getHandler()
-					.obtainMessage(9,
+					.obtainMessage(SDKManager.Res.decodeCaseTwo,
 							cameraResolution.x,
 							cameraResolution.y,
 							getCurrentData())
@@ -313,7 +313,7 @@ public final class PreviewHandler extends Handler
 	{
 		state = State.DONE;
 		Message quitOne = Message.obtain(threadOne.getHandler(),
-				5);
+				SDKManager.Res.quit);
 		quitOne.sendToTarget();
 		try
 		{
@@ -325,7 +325,7 @@ public final class PreviewHandler extends Handler
 		}
 
 		Message quitTwo = Message.obtain(threadTwo.getHandler(),
-				5);
+				SDKManager.Res.quit);
 		quitTwo.sendToTarget();
 		try
 		{
