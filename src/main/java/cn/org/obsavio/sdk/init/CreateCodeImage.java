@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.text.TextUtils;
 
 import cn.org.obsavio.sdk.auth.control.AuthAsync;
@@ -929,9 +930,9 @@ public class CreateCodeImage {
 		// to one pixel, so its image is exactly as large as the BitMatrix the writer returned.
 		if (zoom == 2) {
 			int matrixWidth = matrix.getWidth();
-			int matrixHeignt = matrix.getHeight();
+			int matrixHeight = matrix.getHeight();
 			width = matrixWidth * 10;
-			height = matrixHeignt * 10;
+			height = matrixHeight * 10;
 			pixels = new int[width * height];
 			for (int y = 0; y < height; y++) {
 				int offset = y * width;
@@ -939,12 +940,12 @@ public class CreateCodeImage {
 					// With zoom 2 the pixel size is exactly ten times the module count, so width /
 					// matrixWidth is always 10. Each pixel reads the module that covers it. For a
 					// 21 by 21 matrix the image is 210 by 210, and pixel x = 57 reads module 5.
-					int e = x / (width / matrixWidth);// 将每个模块放大10倍
-					int f = y / (height / matrixHeignt);
-					// Set cells become opaque black (0xff000000) and clear cells become opaque
-					// white (0xffffffff). No transparent pixels are produced.
-					pixels[offset + x] = matrix.get(e, f) ? 0xff000000
-							: 0xffffffff;
+					int matrixX = x / (width / matrixWidth);// 将每个模块放大10倍
+					int matrixY = y / (height / matrixHeight);
+					// Set cells become opaque black and clear cells become opaque white. No
+					// transparent pixels are produced.
+					pixels[offset + x] = matrix.get(matrixX, matrixY) ? Color.BLACK
+							: Color.WHITE;
 				}
 			}
 		} else {
@@ -952,8 +953,8 @@ public class CreateCodeImage {
 			for (int y = 0; y < height; y++) {
 				int offset = y * width;
 				for (int x = 0; x < width; x++) {
-					pixels[offset + x] = matrix.get(x, y) ? 0xff000000
-							: 0xffffffff;
+					pixels[offset + x] = matrix.get(x, y) ? Color.BLACK
+							: Color.WHITE;
 				}
 			}
 		}

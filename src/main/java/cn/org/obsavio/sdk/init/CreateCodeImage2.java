@@ -268,9 +268,9 @@ public class CreateCodeImage2 {
 			for (int y = 0; y < height; y++) {
 				int offset = y * width;
 				for (int x = 0; x < width; x++) {
-					int e = x / (width / w);
-					int f = y / (height / h);
-					pixels[offset + x] = bitMatrix.get(e, f) ? Color.BLACK : Color.WHITE;
+					int matrixX = x / (width / w);
+					int matrixY = y / (height / h);
+					pixels[offset + x] = bitMatrix.get(matrixX, matrixY) ? Color.BLACK : Color.WHITE;
 				}
 			}
 		}else if(type == 0){
