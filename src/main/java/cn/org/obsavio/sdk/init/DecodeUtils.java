@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.org.obsavio.sdk.IPreviewDecodeCallback;
+import cn.org.obsavio.sdk.Res;
 import cn.org.obsavio.sdk.scan.DecodeFormatManager;
 import cn.org.obsavio.sdk.scan.core.BarcodeFormat;
 import cn.org.obsavio.sdk.scan.core.Result;
@@ -78,10 +79,10 @@ class DecodeUtils {
 		}
 
 		Bundle bundle = new Bundle();
-		bundle.putString("result", resultString);//解码后的数据
-		bundle.putInt("result_type", resultType);//0-条形码 1-二维码（qr）2-龙贝码 3-DM码4-GM码5-远见码 6-汉信码7-其它
-		bundle.putString("result_type_str", resultTypeStr);
-		bundle.putByteArray("bmp", b);
+		bundle.putString(Res.SCAN_RESULT, resultString);//解码后的数据
+		bundle.putInt(Res.SCAN_RESULT_TYPE, resultType);//0-条形码 1-二维码（qr）2-龙贝码 3-DM码4-GM码5-远见码 6-汉信码7-其它
+		bundle.putString(Res.SCAN_RESULT_TYPE_STR, resultTypeStr);
+		bundle.putByteArray(Res.SCAN_RESULT_IMAGE, b);
 		if(callback != null)callback.onCallback(rawResult, bundle);
 		//上传扫码记录
 		SDKRecordUpload.recordUpload(activity, rawResult, isHaveWords);

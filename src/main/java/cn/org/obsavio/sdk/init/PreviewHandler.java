@@ -176,7 +176,7 @@ public final class PreviewHandler extends Handler
 		Bundle bundle = message.peekData();
 		if (bundle != null)
 		{
-			byte[] compressedBitmap = bundle.getByteArray("bmp");
+			byte[] compressedBitmap = bundle.getByteArray(SdkDecode.BARCODE_BITMAP);
 			DecodeUtils.handleDecode(context,
 					(Result) message.obj,
 					compressedBitmap,

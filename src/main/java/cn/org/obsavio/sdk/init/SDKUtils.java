@@ -18,7 +18,7 @@ class SDKUtils {
 	 */
 	public static void init(Context context,int isUpdate) {
 		// 本地词库不存在时安装
-		File file = new File(context.getFilesDir(), "CensorWords.txt");
+		File file = new File(context.getFilesDir(), TextFilter.FILE_NAME);
 		if (!file.exists()) {
 			TextFilter.installThesaurus(context);
 		}

@@ -68,7 +68,7 @@ public class ContentUpdateAsync extends MyAsyncTask {
 			editor.putBoolean("IsLocalFilter",contentUpdateResult.getIsLocalFilter());
 			editor.commit();
 			editor.clear();
-			File file = new File(context.getFilesDir(),"CensorWords.txt");
+			File file = new File(context.getFilesDir(),TextFilter.FILE_NAME);
 			List<String> listStr = new ArrayList<String>();
 			
 			if(file.exists()){
