@@ -109,7 +109,6 @@ public class BehaviorRecordAsync extends MyAsyncTask{
 			return;
 		}
 		String content = JsonUtils.getMessageContent(message);
-		behaviorRecordResult = new BehaviorRecordResult();
 		behaviorRecordResult = (BehaviorRecordResult) JsonUtils.fromJSON(content , BehaviorRecordResult.class);
 		if(behaviorRecordResult == null) {
 			resultInfo.setResult(-1);

@@ -93,10 +93,7 @@ public final class EncodeActivity extends Activity {
 			GenerateRequest generateRequest = (GenerateRequest) params[0];
 			String json = JsonUtils.toJSON(generateRequest);
 			Message message = new Message(500, true, json);
-			JsonUtils.toJSON(message);
-
-			String url = URL;
-			String result = HttpUtils.postCommit(url, message);
+			String result = HttpUtils.postCommit(URL, message);
 			return result;
 
 		}
@@ -112,8 +109,7 @@ public final class EncodeActivity extends Activity {
 				return;
 			}
 			String content = JsonUtils.getMessageContent(message);
-			GenerateResult generateResult = new GenerateResult();
-			generateResult = (GenerateResult) JsonUtils.fromJSON(content,
+			GenerateResult generateResult = (GenerateResult) JsonUtils.fromJSON(content,
 					GenerateResult.class);
 			if (generateResult == null) {
 				Toast.makeText(EncodeActivity.this, "生成失败", Toast.LENGTH_SHORT)
@@ -122,7 +118,6 @@ public final class EncodeActivity extends Activity {
 				return;
 			}
 			int result = generateResult.getResult();
-			generateResult.getResultInfo();
 
 			if (result == 501) {
 				Intent resultIntent = new Intent();

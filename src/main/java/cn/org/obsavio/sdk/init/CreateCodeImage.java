@@ -138,8 +138,7 @@ public class CreateCodeImage {
 			final int isRecordUpload) {
 		final GenerateResultInfo generateResultInfo = new GenerateResultInfo();// 码生成结果信息
 		generateResultInfo.setResult(-1);
-		String resultString = "";
-		resultString = ioid;
+		String resultString = ioid;
 		// Both filter paths read the same "SafetyDetection" preferences file, so one stored flag
 		// controls filtering for generateCode and authGenerate alike.
 		SharedPreferences preferences = context.getSharedPreferences(
@@ -163,7 +162,6 @@ public class CreateCodeImage {
 
 					public void onSafetyDetection(
 							SafetyDetectionResult detectionResult) {
-						String resultStr = ioid;
 						// The content is blocked only when result 10301 comes with site type 1 or
 						// 2. Any other result or site type generates the code normally.
 						if (detectionResult.getResult() == 10301) {
@@ -176,12 +174,10 @@ public class CreateCodeImage {
 										isRecordUpload, false, charset,
 										generateResultInfo);
 							} else {
-								resultStr = ioid;
 								generateCode(ioid, codeWidth, codeHeight, type,
 										isRecordUpload, true, charset, null);
 							}
 						} else {
-							resultStr = ioid;
 							generateCode(ioid, codeWidth, codeHeight, type,
 									isRecordUpload, true, charset, null);
 						}
@@ -256,12 +252,10 @@ public class CreateCodeImage {
 										isRecordUpload, false, charset,
 										generateResultInfo);
 							} else {
-								resultStr = ioid;
 								generateCode(ioid, codeWidth, codeHeight, type,
 										isRecordUpload, true, charset, null);
 							}
 						} else {
-							resultStr = ioid;
 							generateCode(ioid, codeWidth, codeHeight, type,
 									isRecordUpload, true, charset, null);
 						}
@@ -714,8 +708,7 @@ public class CreateCodeImage {
 		final GenerateResultInfo generateResultInfo = new GenerateResultInfo();// 码生成结果信息
 		generateResultInfo.setResult(-1);
 
-		String resultString = "";
-		resultString = ioid;
+		String resultString = ioid;
 		SharedPreferences preferences = context.getSharedPreferences(
 				"SafetyDetection", Context.MODE_PRIVATE);
 		final boolean isLocalFilter = preferences
@@ -734,7 +727,6 @@ public class CreateCodeImage {
 
 					public void onSafetyDetection(
 							SafetyDetectionResult detectionResult) {
-						String resultStr = ioid;
 						if (detectionResult.getResult() == 10301) {
 							if (detectionResult.getSiteType() == 1
 									|| detectionResult.getSiteType() == 2) {// 判断是否为非法管制敏感网站
@@ -745,12 +737,10 @@ public class CreateCodeImage {
 										isRecordUpload, false, charset,
 										generateResultInfo);
 							} else {
-								resultStr = ioid;
 								authGenerate(ioid, codeWidth, codeHeight, type,
 										isRecordUpload, true, charset, null);
 							}
 						} else {
-							resultStr = ioid;
 							authGenerate(ioid, codeWidth, codeHeight, type,
 									isRecordUpload, true, charset, null);
 						}
@@ -815,12 +805,10 @@ public class CreateCodeImage {
 										isRecordUpload, false, charset,
 										generateResultInfo);
 							} else {
-								resultStr = ioid;
 								authGenerate(ioid, codeWidth, codeHeight, type,
 										isRecordUpload, true, charset, null);
 							}
 						} else {
-							resultStr = ioid;
 							authGenerate(ioid, codeWidth, codeHeight, type,
 									isRecordUpload, true, charset, null);
 						}

@@ -480,7 +480,6 @@ public class SdkDecode {
 			// Only preprocess results from 23 to 189 go on to decoding. Anything else means no 航信
 			// code was found, and null is returned so later decoders still run.
 			if (versionSize < 23 || versionSize > 189) {
-				strout = new String("not found code!");
 				return null;
 			} else {
 				// 解码
@@ -908,14 +907,12 @@ public class SdkDecode {
 	 * @return
 	 */
 	private static Result decodeJS(BinaryBitmap bintmap) {
-		Result rawResult;
 		Result decodeRst = null;
 		try {
 			UCIdentifyJSBarcodeMainCtrl barcodeCtrl = new UCIdentifyJSBarcodeMainCtrl();
-			String str;
 			// The 聚时 decoder works on the binarized bitmap. Any exception it throws becomes null,
 			// so the chain continues.
-			str = barcodeCtrl.IdentifyJSBarcode(bintmap.getRow(),
+			String str = barcodeCtrl.IdentifyJSBarcode(bintmap.getRow(),
 					bintmap.getWidth(), bintmap.getHeight());
 			
 			if (str != null && !str.isEmpty()) {
@@ -934,8 +931,7 @@ public class SdkDecode {
 						bintmap.getRow(),
 						points, BarcodeFormat.SHIELD);
 			} else {
-				rawResult = null;
-				return rawResult;
+				return null;
 			}
 					
 		} catch (Exception ee) {

@@ -52,8 +52,7 @@ public class ContentUpdateAsync extends MyAsyncTask {
 			return;
 		}
 		String content = JsonUtils.getMessageContent(message);
-		ContentUpdateResult contentUpdateResult = new ContentUpdateResult();
-		contentUpdateResult = (ContentUpdateResult) JsonUtils.fromJSON(content,ContentUpdateResult.class);
+		ContentUpdateResult contentUpdateResult = (ContentUpdateResult) JsonUtils.fromJSON(content,ContentUpdateResult.class);
 		if (contentUpdateResult == null) {
 			generateResultInfo.setResultInfo("");
 			iEncodeResult.onEncodeResult(generateResultInfo);

@@ -25,7 +25,6 @@ public class EncodeAsync extends MyAsyncTask {
 		GenerateRequest generateRequest = (GenerateRequest) params[0];
 		String json = JsonUtils.toJSON(generateRequest);
 		Message message = new Message(MsgType.Type.GenerateCoe.getValue(), true, json);
-		JsonUtils.toJSON(message);
 		String result = HttpUtils.postCommit(AuthAsync.URL, message);
 		return result;
 	}
@@ -41,8 +40,7 @@ public class EncodeAsync extends MyAsyncTask {
 			return;
 		}
 		String content = JsonUtils.getMessageContent(message);
-		GenerateResult generateResult = new GenerateResult();
-		generateResult = (GenerateResult) JsonUtils.fromJSON(content,
+		GenerateResult generateResult = (GenerateResult) JsonUtils.fromJSON(content,
 				GenerateResult.class);
 		if (generateResult == null) {
 			generateResultInfo.setResultInfo("生成失败");

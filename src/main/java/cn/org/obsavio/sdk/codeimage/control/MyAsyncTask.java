@@ -25,7 +25,7 @@ public abstract class MyAsyncTask {
 		  public boolean handleMessage(Message msg)
 		  {
 		   Map<String,Object> map = (Map<String,Object>)msg.getData().getSerializable("key");
-		   Object result = (Object)map.get("key");
+		   Object result = map.get("key");
 		   onPostExecute(result);
 		   return false ;
 		  }

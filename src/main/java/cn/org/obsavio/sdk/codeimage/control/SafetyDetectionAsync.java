@@ -44,32 +44,30 @@ public class SafetyDetectionAsync extends MyAsyncTask {
          }
          
 		 String content = JsonUtils.getMessageContent(message);
-		 SafetyDetectionResult cpSafetyDetectionResults = new SafetyDetectionResult();
-		 cpSafetyDetectionResults = (SafetyDetectionResult) JsonUtils.fromJSON(content, SafetyDetectionResult.class);
-		 if(cpSafetyDetectionResults == null)
+		 SafetyDetectionResult detectionResult = (SafetyDetectionResult) JsonUtils.fromJSON(content, SafetyDetectionResult.class);
+		 if(detectionResult == null)
 		 {
 			 safetyDetectionResults.setResultInfo("");
 			 iSafetyDetection.onSafetyDetection(safetyDetectionResults);
 			 return;
 		 }
-		int result = cpSafetyDetectionResults.getResult();
-		cpSafetyDetectionResults.getResultInfo();
+		int result = detectionResult.getResult();
 		if(result == 10301)
 		{
-			iSafetyDetection.onSafetyDetection(cpSafetyDetectionResults);
+			iSafetyDetection.onSafetyDetection(detectionResult);
 			
 		}
 		else if(result == -10301)
 		{
-			iSafetyDetection.onSafetyDetection(cpSafetyDetectionResults);
+			iSafetyDetection.onSafetyDetection(detectionResult);
 		}
 		else if(result >= 0)
 		{
-			iSafetyDetection.onSafetyDetection(cpSafetyDetectionResults);
+			iSafetyDetection.onSafetyDetection(detectionResult);
 		}
 		else
 		{
-			iSafetyDetection.onSafetyDetection(cpSafetyDetectionResults);
+			iSafetyDetection.onSafetyDetection(detectionResult);
 		}
 		 super.onPostExecute(result);
 	}

@@ -101,8 +101,7 @@ class DecodeUtil {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            Result result = new Result(strout, null, null, BarcodeFormat.LONGBEI);
-            return result;
+            return new Result(strout, null, null, BarcodeFormat.LONGBEI);
         }
         // 汉信码解析
         HxDecode mDecode = new HxDecode();
@@ -126,10 +125,8 @@ class DecodeUtil {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            Result result = new Result(strout, null, null, BarcodeFormat.HX_CODE);
-            return  result;
+            return new Result(strout, null, null, BarcodeFormat.HX_CODE);
         }
-        strout = new String("not found code!");
         return null;
     }
 
@@ -348,8 +345,6 @@ class DecodeUtil {
                                     isHaveWords = result.getSiteType();
                                     Toast.makeText(activity, "对不起，您扫描的内容为非法网站。", Toast.LENGTH_SHORT).show();
                                 }
-                            } else {
-                                resultStr = rawResult.getText();
                             }
                             result(activity, rawResult, barcode, resultStr, isHaveWords);
                         }
@@ -400,8 +395,6 @@ class DecodeUtil {
                                 isHaveWords = 2;
                                 Toast.makeText(activity, "对不起，您扫描的内容为非法网站。", Toast.LENGTH_SHORT).show();
                             }
-                        } else {
-                            resultStr = rawResult.getText();
                         }
                         result(activity, rawResult, barcode, resultStr, isHaveWords);
                     }
