@@ -111,13 +111,13 @@ public class SDKImageDecode {
 		}
 
 		Result rawResult = null;
-		BinaryBitmap bitmap1 = null;
+		BinaryBitmap binaryBitmap = null;
 		LuminanceSource source = new RGBLuminanceSource(bitmap);
 
 		if (source != null) {
-			bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+			binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 			try {
-				rawResult = multiFormatReader.decodeWithState(bitmap1);
+				rawResult = multiFormatReader.decodeWithState(binaryBitmap);
 			} catch (ReaderException re) {
 				rawResult = null;
 			} finally {
@@ -174,16 +174,16 @@ public class SDKImageDecode {
 			}
 		}
 		Result rawResult = null;
-		BinaryBitmap bitmap1 = null;
+		BinaryBitmap binaryBitmap = null;
 		LuminanceSource source = new RGBLuminanceSource(bitmap);
 		if (source != null) {
-			bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+			binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 			// setMutliFormatHints replaces the hints from the constructor, so later calls to
 			// decodeImage(Bitmap) use the formats of the last mode.
 			if(scanOneD || scanQR || scanDM){
 				setMutliFormatHints("UTF-8");
 				try {
-					rawResult = multiFormatReader.decodeWithState(bitmap1);
+					rawResult = multiFormatReader.decodeWithState(binaryBitmap);
 				} catch (ReaderException re) {
 					rawResult = null;
 				} finally {
@@ -197,7 +197,7 @@ public class SDKImageDecode {
 				rawResult = decodeHX(grayPixel,width,height);
 			}
 			if(rawResult == null && scanJS){
-				rawResult = decodeJS(bitmap1);
+				rawResult = decodeJS(binaryBitmap);
 			}
 			if(rawResult == null && scanGM){
 				rawResult = decodeGM(grayPixel, width, height);
@@ -312,32 +312,28 @@ public class SDKImageDecode {
 		}
 	}
 	
-	private Result decodeJS(BinaryBitmap bitmap1){
+	private Result decodeJS(BinaryBitmap binaryBitmap){
 		try {
-			UCIdentifyJSBarcodeMainCtrl localUCIdentifyJSBarcodeMainCtrl = new UCIdentifyJSBarcodeMainCtrl();
-			String str = localUCIdentifyJSBarcodeMainCtrl.IdentifyJSBarcode(bitmap1.getRow(), bitmap1.getWidth(), bitmap1.getHeight());
+			UCIdentifyJSBarcodeMainCtrl barcodeCtrl = new UCIdentifyJSBarcodeMainCtrl();
+			String str = barcodeCtrl.IdentifyJSBarcode(binaryBitmap.getRow(), binaryBitmap.getWidth(), binaryBitmap.getHeight());
 			// The reference comparison only catches the interned empty literal; other empty
 			// strings fall through and trim to "".
 			if ((str == null) || (str == "")) {
 				return null;
 			}
-			ResultPoint[] arrayOfResultPoint = new ResultPoint[4];
-			UCPoint localUCPoint1 = localUCIdentifyJSBarcodeMainCtrl.GetLeftBottomPos();
-			UCPoint localUCPoint2 = localUCIdentifyJSBarcodeMainCtrl.GetRightTopPos();
-			UCPoint localUCPoint3 = localUCIdentifyJSBarcodeMainCtrl.GetLeftTopPos();
-			UCPoint localUCPoint4 = localUCIdentifyJSBarcodeMainCtrl.GetRightBottomPos();
-			ResultPoint localResultPoint1 = new ResultPoint(localUCPoint1.v_iXPos, localUCPoint1.v_iYPos);
-			ResultPoint localResultPoint2 = new ResultPoint(localUCPoint2.v_iXPos, localUCPoint2.v_iYPos);
-			ResultPoint localResultPoint3 = new ResultPoint(localUCPoint3.v_iXPos, localUCPoint3.v_iYPos);
-			ResultPoint localResultPoint4 = new ResultPoint(localUCPoint4.v_iXPos, localUCPoint4.v_iYPos);
-			arrayOfResultPoint[0] = localResultPoint1;
-			arrayOfResultPoint[1] = localResultPoint2;
-			arrayOfResultPoint[2] = localResultPoint3;
-			arrayOfResultPoint[3] = localResultPoint4;
+			ResultPoint[] points = new ResultPoint[4];
+			UCPoint leftBottom = barcodeCtrl.GetLeftBottomPos();
+			UCPoint rightTop = barcodeCtrl.GetRightTopPos();
+			UCPoint leftTop = barcodeCtrl.GetLeftTopPos();
+			UCPoint rightBottom = barcodeCtrl.GetRightBottomPos();
+			points[0] = new ResultPoint(leftBottom.v_iXPos, leftBottom.v_iYPos);
+			points[1] = new ResultPoint(rightTop.v_iXPos, rightTop.v_iYPos);
+			points[2] = new ResultPoint(leftTop.v_iXPos, leftTop.v_iYPos);
+			points[3] = new ResultPoint(rightBottom.v_iXPos, rightBottom.v_iYPos);
 		
 			return new Result(str.trim(),
-					bitmap1.getRow(), arrayOfResultPoint, BarcodeFormat.SHIELD);
-		} catch (Exception localException) {
+					binaryBitmap.getRow(), points, BarcodeFormat.SHIELD);
+		} catch (Exception e) {
 		}
 		return null;
 	}

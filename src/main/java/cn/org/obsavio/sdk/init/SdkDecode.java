@@ -25,6 +25,7 @@ import cn.org.obsavio.sdk.scan.core.common.HybridBinarizer;
 import cn.org.obsavio.sdk.scan.core.qrcode.QRCodeReader;
 
 import com.ellatia.HxDecode;
+import com.torletro.decoding.v0005.CodeDecJni;
 import com.garrovo.decoder.GMDecoderJNI;
 
 import java.io.ByteArrayOutputStream;
@@ -187,7 +188,7 @@ public class SdkDecode {
 			throw new AuthException("Auth fail!");
 		}
 		Result rawResult = null;
-		BinaryBitmap bintmap = null;
+		BinaryBitmap binaryBitmap = null;
 		if(source != null){ 
 			hints = new EnumMap<DecodeHintType, Object>(
 					DecodeHintType.class);
@@ -199,12 +200,12 @@ public class SdkDecode {
 			} else {
 				hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
 			}
-			bintmap = new BinaryBitmap(new HybridBinarizer(
+			binaryBitmap = new BinaryBitmap(new HybridBinarizer(
 					source));
 			
 			try {
 				// A ReaderException means no QR code was found, and the method then returns null.
-				rawResult = reader.decode(bintmap, hints);
+				rawResult = reader.decode(binaryBitmap, hints);
 			} catch (ReaderException re) {
 			} finally {
 				// reset runs even after a failed decode, so state from this frame never carries
@@ -237,24 +238,24 @@ public class SdkDecode {
 			throw new AuthException("Auth fail!");
 		}
 		Result rawResult = null;
-		BinaryBitmap bintmap = null;
+		BinaryBitmap binaryBitmap = null;
 		
 		if(source != null){ 
-			bintmap = new BinaryBitmap(new HybridBinarizer(source));
+			binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 			// 龙贝 and 航信 modes both go through decodeLBHX, which tries 龙贝 first and then 航信. 硕象
 			// works on the raw data array rather than on source.
 			switch (decodeMode) {
 			case ONE_D_MODE:
 				setFormatHints(DecodeFormatManager.ONE_D_FORMATS, characterSet);
-				rawResult = decode(bintmap);
+				rawResult = decode(binaryBitmap);
 				break;
 			case QR_CODE_MODE:
 				setFormatHints(DecodeFormatManager.QR_CODE_FORMATS, characterSet);
-				rawResult = decode(bintmap);
+				rawResult = decode(binaryBitmap);
 				break;
 			case DATA_MATRIX_MODE:
 				setFormatHints(DecodeFormatManager.DATA_MATRIX_FORMATS, characterSet);
-				rawResult = decode(bintmap);
+				rawResult = decode(binaryBitmap);
 				break;
 			case LB_MODE:
 				rawResult = decodeLBHX(context, source);
@@ -300,7 +301,7 @@ public class SdkDecode {
 	protected static Result decodeAll(Context context, byte[] data, int width, int height,
 			PlanarYUVLuminanceSource source, String characterSet) {
 		Result rawResult = null;
-		BinaryBitmap bintmap = null;
+		BinaryBitmap binaryBitmap = null;
 		
 		if (source != null) {
 			hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
@@ -317,16 +318,16 @@ public class SdkDecode {
 			}
 			hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats_all);
 			multiFormatReader.setHints(hints);
-			bintmap = new BinaryBitmap(new HybridBinarizer(source));
+			binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 			try {
-				rawResult = multiFormatReader.decodeWithState(bintmap);
+				rawResult = multiFormatReader.decodeWithState(binaryBitmap);
 			} catch (ReaderException re) {
 			} finally {
 				multiFormatReader.reset();
 			}
 		}
 		//自定义码解码
-		rawResult = decodeOther(context, source, bintmap, data, width, height, rawResult, characterSet);
+		rawResult = decodeOther(context, source, binaryBitmap, data, width, height, rawResult, characterSet);
 		return rawResult;
 	}
 	
@@ -348,7 +349,7 @@ public class SdkDecode {
 			throw new AuthException("Auth fail!");
 		}
 		Result rawResult = null;
-		BinaryBitmap bintmap = null;
+		BinaryBitmap binaryBitmap = null;
 		
 		if (source != null) {
 			hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
@@ -364,21 +365,21 @@ public class SdkDecode {
 			}
 			hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats_all_mode);
 			multiFormatReader.setHints(hints);
-			bintmap = new BinaryBitmap(new HybridBinarizer(source));
+			binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 			try {
-			    rawResult = multiFormatReader.decodeWithState(bintmap);
+			    rawResult = multiFormatReader.decodeWithState(binaryBitmap);
 			} catch (ReaderException re) {
 			} finally {
 				multiFormatReader.reset();
 			}
 		}
 		//自定义码解码
-		rawResult = decodeOther(context, source, bintmap, data, width, height, rawResult, characterSet);
+		rawResult = decodeOther(context, source, binaryBitmap, data, width, height, rawResult, characterSet);
 		return rawResult;
 	}
 	
 	//自定义码解码
-	private static Result decodeOther(Context context, PlanarYUVLuminanceSource source, BinaryBitmap bintmap, byte[] data, int width, int height, Result rawResult, String characterSet){
+	private static Result decodeOther(Context context, PlanarYUVLuminanceSource source, BinaryBitmap binaryBitmap, byte[] data, int width, int height, Result rawResult, String characterSet){
 		// Order is 龙贝/航信 first and then 硕象. Each step runs only if every earlier one returned
 		// null. A null source skips them all.
 		if(rawResult != null){
@@ -424,8 +425,7 @@ public class SdkDecode {
 		int height = bmp.getHeight();
 		int pixel[] = new int[width * height];
 		bmp.getPixels(pixel, 0, width, 0, 0, width, height);
-		byte[] FrameBuf;// 灰度数据
-		FrameBuf = new byte[width * height];
+		byte[] FrameBuf = new byte[width * height];// 灰度数据
 		// Gray is the plain average of the blue, green and red bytes, and alpha is dropped.
 		// Example: 0xFF306090 gives (0x90+0x60+0x30)/3 = 96. The byte cast stores values above 127
 		// as negative Java bytes, but the 0 to 255 bit pattern is kept for the native decoder.
@@ -439,24 +439,16 @@ public class SdkDecode {
 		// default charset.
 		String appPath = context.getFilesDir().getAbsolutePath();
 		byte[] byteAppPath = appPath.getBytes();
-		byte[] bSrcBuf;
-		bSrcBuf = FrameBuf;
-		// 确定二维码像素点个数
-		int iWidth = width;// 宽
-		int iHeight = height;// 高
-		boolean suucess = false;
 		// 解码参数
-		int[] iDecodeParam;
-		iDecodeParam = new int[20];
+		int[] iDecodeParam = new int[20];
 		// 解码结果内容
-		byte[] RetStrInfo;
-		RetStrInfo = new byte[4000];
+		byte[] RetStrInfo = new byte[4000];
 
 		// 调用解码程序
-		com.torletro.decoding.v0005.CodeDecJni codedecjni = new com.torletro.decoding.v0005.CodeDecJni();
-		suucess = codedecjni.CodeDecode(bSrcBuf, iWidth, iHeight,
+		CodeDecJni codedecjni = new CodeDecJni();
+		boolean success = codedecjni.CodeDecode(FrameBuf, width, height,
 				byteAppPath, iDecodeParam, RetStrInfo);
-		if (suucess == true) {
+		if (success) {
 			try {
 				// iDecodeParam[0] is taken as the byte length of the text the native decoder wrote
 				// into RetStrInfo, which has room for 4000 bytes.
@@ -534,13 +526,13 @@ public class SdkDecode {
 		// until the setters are called again.
 		setDecodeFormat(mode);
 		Result rawResult = null;
-		BinaryBitmap bintmap = null;
+		BinaryBitmap binaryBitmap = null;
 		if(source != null){
-			bintmap = new BinaryBitmap(new HybridBinarizer(source));
+			binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 			// ZXing runs for the 1D, QR or DM flags, with the format set they give.
 			if(scanOneD || scanQR || scanDM){
 				setMutliFormatHints(characterSet);
-				rawResult = decode(bintmap);
+				rawResult = decode(binaryBitmap);
 			}
 			if(rawResult == null && scanLB){
 				rawResult = decodeLB(context, source);
@@ -549,7 +541,7 @@ public class SdkDecode {
 				rawResult = decodeHX(context, source);
 			}
 			if(rawResult == null && scanJS){
-				rawResult = decodeJS(bintmap);
+				rawResult = decodeJS(binaryBitmap);
 			}
 			if(rawResult == null && scanGM){
 				rawResult = decodeGM(data, width, height);
@@ -569,18 +561,18 @@ public class SdkDecode {
 			throw new AuthException("Auth fail!");
 		}
 		Result rawResult = null;
-		BinaryBitmap bintmap = null;
+		BinaryBitmap binaryBitmap = null;
 		if(source != null){
-			bintmap = new BinaryBitmap(new HybridBinarizer(source));
+			binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 			
 			//共用ZXING
 			if(scanOneD || scanQR || scanDM){
 				setMutliFormatHints(characterSet);
-				rawResult = decode(bintmap);
+				rawResult = decode(binaryBitmap);
 			}
 			//共用聚识
 			if(rawResult == null && scanJS){
-				rawResult = decodeJS(bintmap);
+				rawResult = decodeJS(binaryBitmap);
 			}
 
 			// The thumbnail is converted to gray once and then shared by the 龙贝, 航信 and 硕象
@@ -602,8 +594,7 @@ public class SdkDecode {
 				int pixel[] = new int[w * h];
 				bmp.getPixels(pixel, 0, w, 0, 0, w, h);
 				
-				byte[] grayPixels;// 灰度数据
-				grayPixels = new byte[w * h];
+				byte[] grayPixels = new byte[w * h];// 灰度数据
 				for (int x = 0; x < w; x++){
 					for (int y = 0; y < h; y++) {
 						int grayColor = (((pixel[y * w + x]) & 0xff) + ((pixel[y * w + x] >> 8) & 0xff) + ((pixel[y * w + x] >> 16) & 0xff)) / 3;
@@ -691,8 +682,7 @@ public class SdkDecode {
 		int height = bmp.getHeight();
 		int pixel[] = new int[width * height];
 		bmp.getPixels(pixel, 0, width, 0, 0, width, height);
-		byte[] FrameBuf;// 灰度数据
-		FrameBuf = new byte[width * height];
+		byte[] FrameBuf = new byte[width * height];// 灰度数据
 		for (int x = 0; x < width; x++)
 			for (int y = 0; y < height; y++) {
 				int grayColor = (((pixel[y * width + x]) & 0xff) + ((pixel[y
@@ -702,24 +692,16 @@ public class SdkDecode {
 
 		String appPath = context.getFilesDir().getAbsolutePath();
 		byte[] byteAppPath = appPath.getBytes();
-		byte[] bSrcBuf;
-		bSrcBuf = FrameBuf;
-		// 确定二维码像素点个数
-		int iWidth = width;// 宽
-		int iHeight = height;// 高
-		boolean suucess = false;
 		// 解码参数
-		int[] iDecodeParam;
-		iDecodeParam = new int[20];
+		int[] iDecodeParam = new int[20];
 		// 解码结果内容
-		byte[] RetStrInfo;
-		RetStrInfo = new byte[4000];
+		byte[] RetStrInfo = new byte[4000];
 
 		// 调用解码程序
-		com.torletro.decoding.v0005.CodeDecJni codedecjni = new com.torletro.decoding.v0005.CodeDecJni();
-		suucess = codedecjni.CodeDecode(bSrcBuf, iWidth, iHeight,
+		CodeDecJni codedecjni = new CodeDecJni();
+		boolean success = codedecjni.CodeDecode(FrameBuf, width, height,
 				byteAppPath, iDecodeParam, RetStrInfo);
-		if (suucess == true) {
+		if (success) {
 			try {
 				strout = new String(RetStrInfo, 0, iDecodeParam[0], "UTF-8");
 			} catch (UnsupportedEncodingException e1) {
@@ -743,20 +725,15 @@ public class SdkDecode {
 		String strout = null;
 		String appPath = context.getFilesDir().getAbsolutePath();
 		byte[] byteAppPath = appPath.getBytes();
-		byte[] bSrcBuf;
-		bSrcBuf = data;
 		//解码参数
-		int[] iDecodeParam;
-		iDecodeParam = new int[20];
+		int[] iDecodeParam = new int[20];
 		//解码结果内容
-		byte[] RetStrInfo;
-		RetStrInfo = new byte[4000];
-		boolean suucess;
+		byte[] RetStrInfo = new byte[4000];
 		//调用解码程序
-		com.torletro.decoding.v0005.CodeDecJni codedecjni = new com.torletro.decoding.v0005.CodeDecJni();
-		suucess = codedecjni.CodeDecode(bSrcBuf, width, height,
+		CodeDecJni codedecjni = new CodeDecJni();
+		boolean success = codedecjni.CodeDecode(data, width, height,
 				byteAppPath, iDecodeParam, RetStrInfo);
-		if (suucess == true) {
+		if (success) {
 			try {
 				strout = new String(RetStrInfo, 0, iDecodeParam[0], "UTF-8");
 			} catch (UnsupportedEncodingException e1) {
@@ -792,8 +769,7 @@ public class SdkDecode {
 		int height = bmp.getHeight();
 		int pixel[] = new int[width * height];
 		bmp.getPixels(pixel, 0, width, 0, 0, width, height);
-		byte[] FrameBuf;// 灰度数据
-		FrameBuf = new byte[width * height];
+		byte[] FrameBuf = new byte[width * height];// 灰度数据
 		for (int x = 0; x < width; x++)
 			for (int y = 0; y < height; y++) {
 				int grayColor = (((pixel[y * width + x]) & 0xff) + ((pixel[y
@@ -902,18 +878,18 @@ public class SdkDecode {
 	/**
 	 * 聚时码解码
 	 * 
-	 * @param bintmap
+	 * @param binaryBitmap
 	 *            : BinaryBitmap
 	 * @return
 	 */
-	private static Result decodeJS(BinaryBitmap bintmap) {
+	private static Result decodeJS(BinaryBitmap binaryBitmap) {
 		Result decodeRst = null;
 		try {
 			UCIdentifyJSBarcodeMainCtrl barcodeCtrl = new UCIdentifyJSBarcodeMainCtrl();
 			// The 聚时 decoder works on the binarized bitmap. Any exception it throws becomes null,
 			// so the chain continues.
-			String str = barcodeCtrl.IdentifyJSBarcode(bintmap.getRow(),
-					bintmap.getWidth(), bintmap.getHeight());
+			String str = barcodeCtrl.IdentifyJSBarcode(binaryBitmap.getRow(),
+					binaryBitmap.getWidth(), binaryBitmap.getHeight());
 			
 			if (str != null && !str.isEmpty()) {
 				ResultPoint[] points = new ResultPoint[4];
@@ -928,7 +904,7 @@ public class SdkDecode {
 				points[2] = new ResultPoint(leftTop.v_iXPos,leftTop.v_iYPos);
 				points[3] = new ResultPoint(rightBottom.v_iXPos,rightBottom.v_iYPos);
 				decodeRst = new Result(str.trim(),
-						bintmap.getRow(),
+						binaryBitmap.getRow(),
 						points, BarcodeFormat.SHIELD);
 			} else {
 				return null;
@@ -990,7 +966,7 @@ public class SdkDecode {
 		}
 		
 		Result rawResult = null;
-		BinaryBitmap bintmap = null;
+		BinaryBitmap binaryBitmap = null;
 		LuminanceSource source = new RGBLuminanceSource(bitmap);
 		if(source != null){
 			hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
@@ -1008,10 +984,10 @@ public class SdkDecode {
 			hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats_all_mode);
 			multiFormatReader.setHints(hints);
 			
-			bintmap = new BinaryBitmap(new HybridBinarizer(source));
+			binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 
 			try {
-				rawResult = multiFormatReader.decodeWithState(bintmap);
+				rawResult = multiFormatReader.decodeWithState(binaryBitmap);
 			} catch (ReaderException re) {
 			} finally {
 				multiFormatReader.reset();

@@ -134,7 +134,7 @@ class DecodeUtil {
      * A result from the core readers always wins. Otherwise the order is Longbei/Han Xin, then
      * SHIELD, then GM, each tried only while the result is still null. A null source gives null.
      */
-    public static Result decode(MyScanActivity context, PlanarYUVLuminanceSource source, BinaryBitmap bintmap,
+    public static Result decode(MyScanActivity context, PlanarYUVLuminanceSource source, BinaryBitmap binaryBitmap,
                           byte[] data, int width, int height, Result rawResult) {
         if (rawResult != null) {
             return rawResult;
@@ -162,7 +162,7 @@ class DecodeUtil {
             if (rawResult == null) {
                 try {
                     UCIdentifyJSBarcodeMainCtrl m_BrCtrl = new UCIdentifyJSBarcodeMainCtrl();
-                    String sRsl = m_BrCtrl.IdentifyJSBarcode(bintmap.getRow(), bintmap.getWidth(), bintmap.getHeight());
+                    String sRsl = m_BrCtrl.IdentifyJSBarcode(binaryBitmap.getRow(), binaryBitmap.getWidth(), binaryBitmap.getHeight());
                     if (sRsl != null && !sRsl.isEmpty()) {
                         // Corner order is left-bottom, right-top, left-top, right-bottom.
                         ResultPoint[] resultPoint = new ResultPoint[4];
@@ -174,7 +174,7 @@ class DecodeUtil {
                         resultPoint[1] = new ResultPoint(RightTopPos.v_iXPos, RightTopPos.v_iYPos);
                         resultPoint[2] = new ResultPoint(LeftTopPos.v_iXPos, LeftTopPos.v_iYPos);
                         resultPoint[3] = new ResultPoint(RightBottomPos.v_iXPos, RightBottomPos.v_iYPos);
-                        rawResult = new Result(sRsl, bintmap.getRow(), resultPoint, BarcodeFormat.SHIELD);
+                        rawResult = new Result(sRsl, binaryBitmap.getRow(), resultPoint, BarcodeFormat.SHIELD);
                     }
                 } catch (Exception e) {
                     rawResult = null;
