@@ -56,7 +56,7 @@ public class FilterUtils {
 	 * 本地过滤
 	 * @param words 要过滤的内容
 	 */
-	private void nativeFilter(Result rawResult, final String words){
+	private void localFilter(Result rawResult, final String words){
 		//如果输入的内容是网站并且有网络
 		if(URIResultParser.isBasicallyValidURI(words) && NetworkUtils.isConnectedNet(context)){
 			SafetyDetectionRequest safetyDetectionRequest = new SafetyDetectionRequest();
@@ -85,12 +85,12 @@ public class FilterUtils {
 				}
 			});
 		}else {
-			nativeFilterMethod(rawResult, words);
+			localWordFilter(rawResult, words);
 		}
 		
 	}
 	
-	private void nativeFilterMethod(Result rawResult, final String words){
+	private void localWordFilter(Result rawResult, final String words){
 		// If the local filter throws, content stays the input, which is delivered unchanged.
 		String content = words;
 		try {
@@ -149,7 +149,7 @@ public class FilterUtils {
 			});
 		}else{
 			// Offline falls back to the local word filter, never to the URL check.
-			nativeFilterMethod(rawResult, words);
+			localWordFilter(rawResult, words);
 		}
 	}
 	
@@ -168,11 +168,11 @@ public class FilterUtils {
 		if (isHaveWords != 0) {
 			isHaveWords = 0;
 		}
-		SharedPreferences perence = context.getSharedPreferences("SafetyDetection", Context.MODE_PRIVATE);
+		SharedPreferences preferences = context.getSharedPreferences("SafetyDetection", Context.MODE_PRIVATE);
 		// Local filtering is the default until the preference is set to false.
-		boolean isLocalFilter = perence.getBoolean("IsLocalFilter", true);
+		boolean isLocalFilter = preferences.getBoolean("IsLocalFilter", true);
 		if (isLocalFilter) {
-			nativeFilter(null, words);
+			localFilter(null, words);
 		} else {
 			this.netFilter(null, words);
 		}
@@ -191,10 +191,10 @@ public class FilterUtils {
 		if (isHaveWords != 0) {
 			isHaveWords = 0;
 		}
-		SharedPreferences perence = context.getSharedPreferences("SafetyDetection", Context.MODE_PRIVATE);
-		boolean isLocalFilter = perence.getBoolean("IsLocalFilter", true);
+		SharedPreferences preferences = context.getSharedPreferences("SafetyDetection", Context.MODE_PRIVATE);
+		boolean isLocalFilter = preferences.getBoolean("IsLocalFilter", true);
 		if (isLocalFilter) {
-			nativeFilter(rawResult, words);
+			localFilter(rawResult, words);
 		} else {
 			this.netFilter(rawResult, words);
 		}

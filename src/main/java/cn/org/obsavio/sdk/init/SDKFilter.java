@@ -83,7 +83,7 @@ public class SDKFilter
 	 * The server check runs only for URI-like text while online; anything else falls back to the
 	 * local word filter. The callback fires when the async check completes.
 	 */
-	private void nativeFilter(final Result rawResult,
+	private void localFilter(final Result rawResult,
 			final String words)
 	{
 		if (URIResultParser.isBasicallyValidURI(words) && NetworkUtils.isConnectedNet(context))
@@ -144,7 +144,7 @@ public class SDKFilter
 		}
 		else
 		{
-			nativeFilterMethod(rawResult,
+			localWordFilter(rawResult,
 					words);
 		}
 	}
@@ -153,7 +153,7 @@ public class SDKFilter
 	 * If stringFilter throws, result stays "". That differs from any non-empty input, so the
 	 * content is then reported as containing sensitive information.
 	 */
-	private void nativeFilterMethod(Result rawResult,
+	private void localWordFilter(Result rawResult,
 			String words)
 	{
 		String tip = "未发现敏感词";
@@ -188,7 +188,7 @@ public class SDKFilter
 	}
 
 	/**
-	 * Offline, the content is checked locally, just as in nativeFilter.
+	 * Offline, the content is checked locally, just as in localFilter.
 	 */
 	private void netFilter(final Result rawResult,
 			final String words)
@@ -265,7 +265,7 @@ public class SDKFilter
 		}
 		else
 		{
-			nativeFilterMethod(rawResult,
+			localWordFilter(rawResult,
 					words);
 		}
 	}
@@ -303,7 +303,7 @@ public class SDKFilter
 		boolean isLocalFilter = sharedPreferences.getBoolean("IsLocalFilter", true);
 		if (isLocalFilter)
 		{
-			nativeFilter(null,
+			localFilter(null,
 					words);
 		}
 		else
@@ -344,7 +344,7 @@ public class SDKFilter
 		boolean isLocalFilter = sharedPreferences.getBoolean("IsLocalFilter", true);
 		if (isLocalFilter)
 		{
-			nativeFilter(rawResult,
+			localFilter(rawResult,
 					resultString);
 		}
 		else
