@@ -257,8 +257,7 @@ public class SDKImageDecode {
 	 * Returns bit index of num as 0 or 1; for example get(0b1010, 3) is 1.
 	 */
 	public int get(int num, int index) {
-		int result = (num & (1 << index)) >> index;
-		return result;
+		return (num & (1 << index)) >> index;
 	}
 	
 	private Result decodeLB(byte[] rawData, int width, int height) {
@@ -345,13 +344,13 @@ public class SDKImageDecode {
 		if(decoder == null){
 			decoder = new GMDecoderJNI();	
 		}
-		int i = decoder.GrayImageDecode(data, width, height, result);
+		int len = decoder.GrayImageDecode(data, width, height, result);
 		
 		// A positive return is the decoded byte count in result.
-		if (i > 0) {
+		if (len > 0) {
 			String str = null;
 			try {
-				str = new String(result, 0, i, "utf-8");
+				str = new String(result, 0, len, "utf-8");
 				return new Result(str, null, null, BarcodeFormat.GM);				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -387,12 +386,12 @@ public class SDKImageDecode {
 		if(decoder == null){
 			decoder = new GMDecoderJNI();	
 		}
-		int i = decoder.GrayImageDecode(grayPixel, width, height, result);
+		int len = decoder.GrayImageDecode(grayPixel, width, height, result);
 		
-		if (i > 0) {
+		if (len > 0) {
 			String str = null;
 			try {
-				str = new String(result, 0, i, "utf-8");
+				str = new String(result, 0, len, "utf-8");
 				return new Result(str, null, null, BarcodeFormat.GM);				
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -96,8 +96,7 @@ public class SdkDecode {
 		// Loading this class before SDKConfig.isInit is set makes the static initializer throw,
 		// and the class cannot be used afterwards.
 		if (!SDKConfig.isInit) {
-			throw new RuntimeException("The class " + ""
-					+ "IDcodeSDKInitializer" + " must be initialized before it can be used");
+			throw new RuntimeException("The class IDcodeSDKInitializer must be initialized before it can be used");
 		}
 		// One MultiFormatReader and one QRCodeReader are shared by all static decode methods. Each
 		// method resets them after use.
@@ -847,8 +846,6 @@ public class SdkDecode {
 	 * @return
 	 */
 	private static Result decodeGM(byte[] data, int width, int height) {
-		int len;
-		String text;
 		// The 4096-byte output buffer and the decoder are created once and then shared by every
 		// call. The String built below copies the bytes out before the buffer is reused.
 		if (result == null) {
@@ -859,12 +856,11 @@ public class SdkDecode {
 			decoder = new GMDecoderJNI();
 		}
 		// len is the number of bytes written into result. Zero or less means no code was found.
-		len = decoder.GrayImageDecode(data, width,
+		int len = decoder.GrayImageDecode(data, width,
 				height, result);
 		if (len > 0) {
-			text = null;
 			try {
-				text = new String(result, 0, len, "utf-8");
+				String text = new String(result, 0, len, "utf-8");
 				return new Result(text, null, null, BarcodeFormat.GM);
 			} catch (Exception e1) {
 				e1.printStackTrace();

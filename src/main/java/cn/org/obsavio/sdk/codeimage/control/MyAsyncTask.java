@@ -80,8 +80,6 @@ public abstract class MyAsyncTask {
 	}
 	 public final synchronized void Cancel(){
 			if(this.getMyThread()!=null) {
-		    if(this.getMyThread().isInterrupted()){
-		    }
 		    this.getMyThread().interrupt();
 			}
 		}

@@ -161,20 +161,20 @@ class DecodeUtil {
             // 远见码解析
             if (rawResult == null) {
                 try {
-                    UCIdentifyJSBarcodeMainCtrl m_BrCtrl = new UCIdentifyJSBarcodeMainCtrl();
-                    String sRsl = m_BrCtrl.IdentifyJSBarcode(binaryBitmap.getRow(), binaryBitmap.getWidth(), binaryBitmap.getHeight());
-                    if (sRsl != null && !sRsl.isEmpty()) {
+                    UCIdentifyJSBarcodeMainCtrl barcodeCtrl = new UCIdentifyJSBarcodeMainCtrl();
+                    String str = barcodeCtrl.IdentifyJSBarcode(binaryBitmap.getRow(), binaryBitmap.getWidth(), binaryBitmap.getHeight());
+                    if (str != null && !str.isEmpty()) {
                         // Corner order is left-bottom, right-top, left-top, right-bottom.
-                        ResultPoint[] resultPoint = new ResultPoint[4];
-                        UCPoint LeftBottomPos = m_BrCtrl.GetLeftBottomPos();
-                        UCPoint RightTopPos = m_BrCtrl.GetRightTopPos();
-                        UCPoint LeftTopPos = m_BrCtrl.GetLeftTopPos();
-                        UCPoint RightBottomPos = m_BrCtrl.GetRightBottomPos();
-                        resultPoint[0] = new ResultPoint(LeftBottomPos.v_iXPos, LeftBottomPos.v_iYPos);
-                        resultPoint[1] = new ResultPoint(RightTopPos.v_iXPos, RightTopPos.v_iYPos);
-                        resultPoint[2] = new ResultPoint(LeftTopPos.v_iXPos, LeftTopPos.v_iYPos);
-                        resultPoint[3] = new ResultPoint(RightBottomPos.v_iXPos, RightBottomPos.v_iYPos);
-                        rawResult = new Result(sRsl, binaryBitmap.getRow(), resultPoint, BarcodeFormat.SHIELD);
+                        ResultPoint[] points = new ResultPoint[4];
+                        UCPoint leftBottom = barcodeCtrl.GetLeftBottomPos();
+                        UCPoint rightTop = barcodeCtrl.GetRightTopPos();
+                        UCPoint leftTop = barcodeCtrl.GetLeftTopPos();
+                        UCPoint rightBottom = barcodeCtrl.GetRightBottomPos();
+                        points[0] = new ResultPoint(leftBottom.v_iXPos, leftBottom.v_iYPos);
+                        points[1] = new ResultPoint(rightTop.v_iXPos, rightTop.v_iYPos);
+                        points[2] = new ResultPoint(leftTop.v_iXPos, leftTop.v_iYPos);
+                        points[3] = new ResultPoint(rightBottom.v_iXPos, rightBottom.v_iYPos);
+                        rawResult = new Result(str, binaryBitmap.getRow(), points, BarcodeFormat.SHIELD);
                     }
                 } catch (Exception e) {
                     rawResult = null;
@@ -183,19 +183,19 @@ class DecodeUtil {
 
             // GM国密码扫描
             if (rawResult == null) {
-                // The 4096-byte buffer is reused. szStr is the number of bytes written, and only a
+                // The 4096-byte buffer is reused. len is the number of bytes written, and only a
                 // positive count is a hit.
                 if (result == null)
                     result = new byte[1024 * 4];
                 if (decoder == null)
                     decoder = new GMDecoderJNI();
                 // GM reads the caller's raw data and size, not the thumbnail.
-                int szStr = decoder.GrayImageDecode(data, width, height, result);
-                Log.e("----", "GM" + szStr);
-                if (szStr > 0) {
+                int len = decoder.GrayImageDecode(data, width, height, result);
+                Log.e("----", "GM" + len);
+                if (len > 0) {
                     String str = null;
                     try {
-                        str = new String(result, 0, szStr, "utf-8");
+                        str = new String(result, 0, len, "utf-8");
                         rawResult = new Result(str, null, null, BarcodeFormat.GM);
                     } catch (Exception e1) {
                         e1.printStackTrace();
