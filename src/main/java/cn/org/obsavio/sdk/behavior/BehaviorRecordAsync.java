@@ -35,7 +35,7 @@ public class BehaviorRecordAsync extends MyAsyncTask{
 	
 	public BehaviorRecordAsync(Context context,BehaviorRecordInfo info) {
 		this.context = context;
-		SharedPreferences preferences=context.getSharedPreferences("BehaviorRecord", 0);
+		SharedPreferences preferences=context.getSharedPreferences("BehaviorRecord", Context.MODE_PRIVATE);
 		String msgStr = preferences.getString("BehaviorRecordRequest", null);
 		long count = preferences.getLong("count", 0l);
 		long endTime = preferences.getLong("EndTime",0l);
@@ -74,7 +74,7 @@ public class BehaviorRecordAsync extends MyAsyncTask{
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		SharedPreferences preferences=context.getSharedPreferences("BehaviorRecord", 0);
+		SharedPreferences preferences=context.getSharedPreferences("BehaviorRecord", Context.MODE_PRIVATE);
 		String msgStr = preferences.getString("BehaviorRecordRequest", null);
 		long endTime = preferences.getLong("EndTime", 0l);
 		long count = preferences.getLong("count", 0l);
@@ -120,7 +120,7 @@ public class BehaviorRecordAsync extends MyAsyncTask{
 		if(result == 10201) {
 			Calendar c = Calendar.getInstance();
 			c.setTime(new Date());
-			SharedPreferences preferences=context.getSharedPreferences("BehaviorRecord",0); 
+			SharedPreferences preferences=context.getSharedPreferences("BehaviorRecord", Context.MODE_PRIVATE); 
 			SharedPreferences.Editor editor=preferences.edit();
 			editor.putString("BehaviorRecordRequest", "");
 			editor.putLong("EndTime", c.getTimeInMillis()+session*24*60*60*1000);
